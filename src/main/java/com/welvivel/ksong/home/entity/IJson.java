@@ -1,0 +1,17 @@
+package com.welvivel.ksong.home.entity;
+
+import com.google.myjson.stream.JsonReader;
+import com.google.myjson.stream.JsonWriter;
+
+import java.io.IOException;
+
+public interface IJson {
+
+	public void writeToJson(JsonWriter w);
+	
+	/**
+	 * Returns true when the value for name was consumed. In the shown callers, false means the
+	 * caller still has to read or skip that value.
+	 */
+	public boolean readFromJson(JsonReader r, String name)throws IOException;
+}

@@ -1,0 +1,5 @@
+package com.welvivel.ksong.home.listener;
+
+public interface NavigationListener {
+	public void onClickCurrBang(int bang);
+}

@@ -1,0 +1,5 @@
+package com.welvivel.ksong.home.login;
+
+public class WeiXinRegEvent {
+	public String token;
+}

@@ -1,0 +1,8 @@
+package com.welvivel.ksong.home.video;
+
+/**
+ * Single-method callback; startRecord takes no arguments and returns nothing.
+ */
+public interface RecordListener {
+	void startRecord();
+}

@@ -1,0 +1,8 @@
+package com.welvivel.ksong.socket.entity;
+
+/**
+ * Adds no fields, so only its type sets it apart from BaseSocketEntity.
+ */
+public class SocketMike extends BaseSocketEntity {
+	
+}

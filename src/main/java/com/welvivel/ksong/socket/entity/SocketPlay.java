@@ -1,0 +1,16 @@
+package com.welvivel.ksong.socket.entity;
+
+/**
+ * Has the same single play field as SocketMikePlay, but the two are separate types.
+ */
+public class SocketPlay extends BaseSocketEntity {
+	private int play;
+
+	public int getPlay() {
+		return play;
+	}
+
+	public void setPlay(int play) {
+		this.play = play;
+	}
+}
