@@ -13,10 +13,15 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		onCreateBase(savedInstanceState);
 		setContentView();
 		initializeViews();
 		initializeData();
+	}
+
+	/** Creates the activity without the subclass's set-up, for bases that order it otherwise. */
+	void onCreateBase(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	protected abstract void setContentView();

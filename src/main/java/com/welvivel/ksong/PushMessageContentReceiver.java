@@ -135,7 +135,9 @@ public class PushMessageContentReceiver extends PushMessageReceiver {
 			PendingIntent pendingIntent = PendingIntent.getActivity(context,
 					0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			Notification notification = new Notification();
+			Notification notification = new Notification.Builder(context)
+					.setContentTitle(pushEntity.getTitle()).setContentText(pushEntity.getMsg())
+					.setContentIntent(pendingIntent).build();
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 			notification.flags |= Notification.FLAG_SHOW_LIGHTS;
@@ -152,8 +154,6 @@ public class PushMessageContentReceiver extends PushMessageReceiver {
 			notification.when = System.currentTimeMillis();
 			notification.tickerText = pushEntity.getMsg();
 
-			notification.setLatestEventInfo(context, pushEntity.getTitle(),
-					pushEntity.getMsg(), pendingIntent);
 			mNotifMan.notify(100, notification);
 		}
 		

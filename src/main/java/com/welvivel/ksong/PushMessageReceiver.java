@@ -62,7 +62,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 					JSONObject params = jsonContent
 							.getJSONObject("response_params");
 					String userId = params.optString("user_id");
-					if(userId!=null&&userId.trim().length()>0&&(KSongApplication.getUserInfo()==null||(KSongApplication.getUserInfo()!=null&&KSongApplication.getUserInfo().getDevice_token()==null)||(KSongApplication.getUserInfo().getDevice_token().trim().length()<=0)))
+					if(userId!=null&&userId.trim().length()>0&&(CaoLiuApplication.getUserInfo()==null||(CaoLiuApplication.getUserInfo()!=null&&CaoLiuApplication.getUserInfo().getDevice_token()==null)||(CaoLiuApplication.getUserInfo().getDevice_token().trim().length()<=0)))
 					uploadUserId(userId);
 				}
 			} catch (JSONException e) {
@@ -101,7 +101,9 @@ public class PushMessageReceiver extends BroadcastReceiver {
 
 			/**创建一个Notification对象，并设置其属性**/
 
-			Notification n = new Notification();
+			Notification n = new Notification.Builder(context)
+					.setContentTitle(Utils.trans(R.string.app_name)).setContentText(msg)//通知的标题和内容
+					.setContentIntent(pendingNotificationIntent).build();//点击该通知后要跳转的Activity
 
 			n.flags |= Notification.FLAG_AUTO_CANCEL;//通知被点击后，自动消失
 
@@ -114,14 +116,6 @@ public class PushMessageReceiver extends BroadcastReceiver {
 
 			n.tickerText=msg;//通知首次出现在通知栏，带上升动画效果的
 
-			/*描述了通知的详细内容*/
-
-			n.setLatestEventInfo(context,
-
-					Utils.trans(R.string.app_name),//通知的标题内容
-
-					msg,//通知的内容
-					pendingNotificationIntent);//点击该通知后要跳转的Activity
 
 			mNotifMan.notify(12314, n);//把通知发出去
 		}
@@ -173,7 +167,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 
 		if(!isUpload){
 			isUpload  = true;
-			RequestInformation requestInformation = new RequestInformation("http://app-server.example/profile/token?id=" + encodeQueryValue(id) + "&udid="+MobileConfig.getMobileConfig(KSongApplication.mContext).getIemi(), "GET");
+			RequestInformation requestInformation = new RequestInformation("http://app-server.example/profile/token?id=" + encodeQueryValue(id) + "&udid="+MobileConfig.getMobileConfig(CaoLiuApplication.mContext).getIemi(), "GET");
 			requestInformation.setCallback(new StringCallback() {
 				@Override
 				public void onFailure(AppException ex) {

@@ -136,7 +136,7 @@ public class AdWebViewActivity extends BaseActivity implements TitleNavView.Titl
 	}
 
 	@Override
-	public void onBackHall() {
+	public void onTopRightClick() {
 
 	}
 }

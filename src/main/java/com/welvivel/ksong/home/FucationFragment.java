@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welvivel.ksong.BaseFragment;
-import com.welvivel.ksong.KSongApplication;
+import com.welvivel.ksong.CaoLiuApplication;
 import com.welvivel.ksong.R;
 import com.welvivel.ksong.utilities.UrlUtil;
 import com.welvivel.ksong.utilities.Utils;
@@ -25,6 +25,12 @@ public class FucationFragment extends BaseFragment {
 	private PullToRefreshView mFucationLsv;
 	private int curPage = 1;
 
+	public FucationFragment() {
+	}
+
+	public FucationFragment(OnActionListener listener) {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View fragmentView = inflater.inflate(R.layout.jianghu_fragment_lsv, null);
@@ -37,7 +43,7 @@ public class FucationFragment extends BaseFragment {
 			}
 		});
 		mFucationLsv.initRefresh(0);
-		return super.onCreateView(inflater, container, savedInstanceState);
+		return fragmentView;
 	}
 
 	/********************
@@ -47,13 +53,13 @@ public class FucationFragment extends BaseFragment {
 	 ********************/
 	protected synchronized void refreshData(int mode) {
 		// No request is sent unless a user is logged in with a non-blank uid.
-		if (KSongApplication.getUserInfo() == null || KSongApplication.getUserInfo().getUid() == null
-				|| KSongApplication.getUserInfo().getUid().trim().length() <= 0) {
+		if (CaoLiuApplication.getUserInfo() == null || CaoLiuApplication.getUserInfo().getUid() == null
+				|| CaoLiuApplication.getUserInfo().getUid().trim().length() <= 0) {
 			return;
 		}
 		// Mode 0 restarts at page 1. Any other mode moves on one page, e.g. from page 3 to page 4.
 		curPage = mode == 0 ? 1 : curPage + 1;
-		RequestInformation hallReq = new RequestInformation(UrlUtil.loadAllFuctionInfo(curPage, KSongApplication
+		RequestInformation hallReq = new RequestInformation(UrlUtil.loadAllFuctionInfo(curPage, CaoLiuApplication
 				.getUserInfo().getUid()), "GET");
 		hallReq.setCallback(new StringCallback() {
 			@Override

@@ -14,7 +14,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.welvivel.ksong.ActivityStackManager;
 import com.welvivel.ksong.BaseFragment;
-import com.welvivel.ksong.KSongApplication;
+import com.welvivel.ksong.CaoLiuApplication;
 import com.welvivel.ksong.R;
 import com.welvivel.ksong.alipay.AliPayHeler;
 import com.welvivel.ksong.home.entity.AdEntity;
@@ -255,7 +255,7 @@ public class HomeActivity extends SlidingFragmentActivity implements OnActionLis
         if (entity.getActionName().equals(Utils.trans(R.string.mFragmentProfileCharge))) {
             // With 0 Q coins the first-recharge prompt appears. Its onFristStartRecharge callback
             // dismisses it and opens the normal pay dialog.
-            if (KSongApplication.getUserInfo().getQcoins() == 0) {
+            if (CaoLiuApplication.getUserInfo().getQcoins() == 0) {
                 // 首次充值弹框
                 if (firstRechargeDialog == null) {
                     firstRechargeDialog = new FristRechargePromptDialog(this, this);
@@ -410,7 +410,7 @@ public class HomeActivity extends SlidingFragmentActivity implements OnActionLis
 
     private void initializeData() {
         // 应用第一个展示界面，初始化推送服务
-        if (KSongApplication.getUserInfo() != null) {
+        if (CaoLiuApplication.getUserInfo() != null) {
             // Push starts only for a logged-in user. The uid is bound as a tag so pushes can
             // target that user.
             PushManager.startWork(this, 0,
@@ -418,7 +418,7 @@ public class HomeActivity extends SlidingFragmentActivity implements OnActionLis
 
             // 绑定标签
             ArrayList<String> tags = new ArrayList<String>();
-            tags.add(KSongApplication.getUserInfo().getUid());
+            tags.add(CaoLiuApplication.getUserInfo().getUid());
             PushManager.setTags(this, tags);
         }
     }

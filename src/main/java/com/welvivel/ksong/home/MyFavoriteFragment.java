@@ -14,10 +14,11 @@ import android.widget.TextView;
 import com.google.myjson.stream.JsonReader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welvivel.ksong.BaseFragment;
-import com.welvivel.ksong.KSongApplication;
+import com.welvivel.ksong.CaoLiuApplication;
 import com.welvivel.ksong.R;
 import com.welvivel.ksong.home.entity.UserEntity;
 import com.welvivel.ksong.home.entity.VideoHallEntity;
+import com.welvivel.ksong.home.mine.BrowseAnchorActivity;
 import com.welvivel.ksong.home.video.VideoInstanceActivity;
 import com.welvivel.ksong.utilities.CommonMethodUtils;
 import com.welvivel.ksong.utilities.UrlUtil;
@@ -106,13 +107,13 @@ public class MyFavoriteFragment extends BaseFragment implements PullToRefreshVie
 
 	@Override
 	public synchronized void onRefresh(final int which) {
-		if (KSongApplication.getUserInfo() == null
-				|| KSongApplication.getUserInfo().getUid() == null
-				|| KSongApplication.getUserInfo().getUid().trim().length() <= 0) {
+		if (CaoLiuApplication.getUserInfo() == null
+				|| CaoLiuApplication.getUserInfo().getUid() == null
+				|| CaoLiuApplication.getUserInfo().getUid().trim().length() <= 0) {
 			return;
 		}
 		RequestInformation request = new RequestInformation(
-				UrlUtil.loadFavorite(KSongApplication.getUserInfo().getUid()), "GET");// 协议地址
+				UrlUtil.loadFavorite(CaoLiuApplication.getUserInfo().getUid()), "GET");// 协议地址
 		request.setCallback(new StringCallback() {
 
 			@Override
@@ -239,7 +240,7 @@ public class MyFavoriteFragment extends BaseFragment implements PullToRefreshVie
 			final UserEntity entity = entityList.get(position);
 
 			ImageLoader.getInstance().displayImage(entity.getFace(), holder.mItemFragmentSearchAvatarImg,
-					KSongApplication.getGlobalImgOptions());
+					CaoLiuApplication.getGlobalImgOptions());
 			// Live value 0 shows the offline icon; any other value shows the live icon.
 			if (entity.getLive() == 0) {
 				holder.mItemFragmentSearchStatusImg.setBackgroundResource(R.drawable.ic_user_offline);

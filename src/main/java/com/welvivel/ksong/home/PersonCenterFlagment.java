@@ -9,13 +9,13 @@ import android.widget.RelativeLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welvivel.ksong.BaseFragment;
-import com.welvivel.ksong.KSongApplication;
+import com.welvivel.ksong.CaoLiuApplication;
 import com.welvivel.ksong.R;
 import com.welvivel.ksong.home.entity.ProfileActionEntity;
 import com.welvivel.ksong.home.user.GiftDetailActivity;
 import com.welvivel.ksong.home.user.PersonConsumeOrAwardActivity;
 import com.welvivel.ksong.home.user.UserDrawGiftActivity;
-import com.welvivel.ksong.home.user.UserInfoActivity;
+import com.welvivel.ksong.home.user.UserSpaceActivity;
 import com.welvivel.ksong.utilities.Utils;
 import com.welvivel.ksong.widget.RoundImageView;
 
@@ -61,9 +61,9 @@ public class PersonCenterFlagment extends BaseFragment implements View.OnClickLi
 		RoundImageView mFragmentPersonImg = (RoundImageView) view.findViewById(R.id.mItemFragmentPersonImg);
 		// The avatar is loaded only when user info exists. The face value is passed through
 		// Utils.getImgUrl before loading.
-		if(KSongApplication.getUserInfo() != null){
-			ImageLoader.getInstance().displayImage(Utils.getImgUrl(KSongApplication.getUserInfo().getFace()), mFragmentPersonImg,
-					KSongApplication.getGlobalImgOptions());
+		if(CaoLiuApplication.getUserInfo() != null){
+			ImageLoader.getInstance().displayImage(Utils.getImgUrl(CaoLiuApplication.getUserInfo().getFace()), mFragmentPersonImg,
+					CaoLiuApplication.getGlobalImgOptions());
 		}
 		mKSongPersonInfoLayout.setOnClickListener(this);
 		mKSongPasswordLayout.setOnClickListener(this);
@@ -98,12 +98,12 @@ public class PersonCenterFlagment extends BaseFragment implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.ksong_person_info_layout:
 			// Opening user info needs a non-blank uid; without one the click is ignored.
-			if (KSongApplication.getUserInfo() == null
-					|| KSongApplication.getUserInfo().getUid() == null
-					|| KSongApplication.getUserInfo().getUid().trim().length() <= 0) {
+			if (CaoLiuApplication.getUserInfo() == null
+					|| CaoLiuApplication.getUserInfo().getUid() == null
+					|| CaoLiuApplication.getUserInfo().getUid().trim().length() <= 0) {
 				return;
 			}
-			UserInfoActivity.startUserInfoActivity(getActivity(), KSongApplication
+			UserSpaceActivity.startUserSpaceActivity(getActivity(), CaoLiuApplication
 					.getUserInfo().getUid(), false);
 
 			break;

@@ -45,7 +45,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.flagment_rank, null);
+		View view = inflater.inflate(R.layout.flagment_rank_menu, null);
 		// The title bar routes its back and right buttons to onBack and onTopRightClick below.
 		new TitleNavView(view.findViewById(R.id.top), R.string.rank_bang_title, this, true);
 		RelativeLayout starRank = (RelativeLayout) view

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welvivel.ksong.BaseFragment;
-import com.welvivel.ksong.KSongApplication;
+import com.welvivel.ksong.CaoLiuApplication;
 import com.welvivel.ksong.R;
 import com.welvivel.ksong.home.entity.UserEntity;
 import com.welvivel.ksong.home.entity.VideoContentEntity;
@@ -484,7 +484,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 convertView.setTag(holder);
             }
             UserEntity entity = searchEntities.get(position);
-            ImageLoader.getInstance().displayImage(entity.getFace(), holder.mItemFragmentSearchAvatarImg, KSongApplication.getGlobalImgOptions());
+            ImageLoader.getInstance().displayImage(entity.getFace(), holder.mItemFragmentSearchAvatarImg, CaoLiuApplication.getGlobalImgOptions());
             // live == 0 hides the badge. Any other value shows the live drawable.
             if (entity.getLive() == 0) {
                 holder.mItemFragmentSearchStatusImg.setVisibility(View.GONE);

@@ -17,6 +17,7 @@ import com.welvivel.ksong.R;
 import com.welvivel.ksong.home.entity.AdEntity;
 import com.welvivel.ksong.home.entity.MenuEntity;
 import com.welvivel.ksong.home.entity.UserEntity;
+import com.welvivel.ksong.home.entity.VideoContentEntity;
 import com.welvivel.ksong.home.entity.VideoHallEntity;
 import com.welvivel.ksong.home.task.TaskActivity;
 import com.welvivel.ksong.home.video.VideoInstanceActivity;
@@ -183,6 +184,13 @@ public class VideoHallFragment extends BaseFragment implements View.OnClickListe
 		// values it sends. A type matching none of them leaves every branch below unselected.
 		curType = menuEntities.get(index).getType();
 		mFragmentVideoHallGrd.setSelection(0);
+		setContentEntity();
+	}
+
+	/** 切换到频道 contentEntity 的类型（侧滑菜单选择频道） */
+	public void setContentEntity(VideoContentEntity contentEntity) {
+		titleView.setTitle(contentEntity.getName());
+		curType = contentEntity.getType();
 		setContentEntity();
 	}
 

@@ -19,7 +19,7 @@ public class Circleview extends ImageView implements Runnable{
 	private Bitmap mHourBitmap;
 	private boolean bInitComplete = false;
 	private RoterListener roterListener;
-	private boolean stopRoter = true;
+	private volatile boolean stopRoter = true;
 	private float Angel = 0;
 	private Matrix matx = new Matrix();
 	float maxAngel = 0;

@@ -213,6 +213,10 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
 		if (resp.getType() == 5) { //微信支付结果
 			if (resp.errCode == 0) {
 				Utils.showMessage("支付成功！");
+				Utils.isWXPaySucc = true;
+				if (Utils.isWXWebPay) { // 网页支付成功后刷新网页
+					sendBroadcast(new Intent("com.welvivel.ksong.update.web.url"));
+				}
 			} else {
 				
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);

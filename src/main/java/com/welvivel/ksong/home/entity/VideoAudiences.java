@@ -67,6 +67,8 @@ public class VideoAudiences extends BaseEntity {
 					
 				}
 				reader.endObject();
+			} else if ("web_url".equals(attrName)) {
+				web_url = reader.nextString();
 			} else {
 				reader.skipValue();
 			}

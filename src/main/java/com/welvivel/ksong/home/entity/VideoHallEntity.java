@@ -19,7 +19,7 @@ public class VideoHallEntity extends BaseEntity {
 	private ArrayList<MenuEntity> menu; //菜单
 
 	/**
-	 * Parses list and menu elements one object at a time through UserEntity and MenuEntity. Other
+	 * Parses list, menu and advs elements one object at a time through UserEntity, MenuEntity and AdEntity. Other
 	 * keys are skipped, and it always returns true.
 	 */
 	@Override
@@ -52,6 +52,17 @@ public class VideoHallEntity extends BaseEntity {
 					MenuEntity entity = new MenuEntity();
 					entity.readFromJson(reader, null);
 					menu.add(entity);
+				}
+				reader.endArray();
+			} else if (attrName.equals("advs")) {
+				reader.beginArray();
+				while (reader.hasNext()) {
+					if (advs == null) {
+						advs = new ArrayList<AdEntity>();
+					}
+					AdEntity entity = new AdEntity();
+					entity.readFromJson(reader, null);
+					advs.add(entity);
 				}
 				reader.endArray();
 			} else {

@@ -151,7 +151,7 @@ public class FamilyDetailActivity extends BaseFragmentActivity implements View.O
 	private int currItemType = TYPE_ITEM; // 当前选择项
 	private int currSelectOfficer = 0; // 当前选择授权功能
 	private FamilyMemberInfo currSelectMemeberInfo = null; // 当前选择项的信息
-	private Button familyOperateRightBtn = null; // 帮派申请加入、退出
+	private TextView familyOperateRightBtn = null; // 帮派申请加入、退出
 
 	private ArrayList<FamilyMemberInfo> familyMemberInfos = new ArrayList<FamilyMemberInfo>();
 	private CommonMethodUtils commMethod = null;
@@ -183,6 +183,11 @@ public class FamilyDetailActivity extends BaseFragmentActivity implements View.O
 		// top
 		titleView = new TitleNavView(findViewById(R.id.top), R.string.other_info_title, this, true);
 		titleView.setTitle("江湖");
+		// 标题栏右侧按钮（加入、退出、修改帮派）和标题文字
+		titleView.setRightBtnText("");
+		familyOperateRightBtn = (TextView) findViewById(R.id.topRightBtn);
+		familyOperateRightBtn.setVisibility(View.GONE);
+		mGeneralTopTitleContentTxt = (TextView) findViewById(R.id.secondTitle);
 
 		// 初始话头部
 		initHeadComponet();
@@ -280,17 +285,15 @@ public class FamilyDetailActivity extends BaseFragmentActivity implements View.O
 		if (familyDetailInfoEntity != null) {
 			if (FAMILY_BADGE_NAME_STR != null) {
 				// These static strings carry edits back into this screen. Each one is applied once
-				// and then cleared. A pending badge takes precedence, and a notice set at the same
-				// time waits for the next resume.
+				// and then cleared.
 				showBadgeImg(familyBadgeImg, FAMILY_BADGE_NAME_STR, Integer.parseInt(familyDetailInfoEntity.getFamily().getType()));
 				familyDetailInfoEntity.getFamily().setBadge(FAMILY_BADGE_NAME_STR);
 				FAMILY_BADGE_NAME_STR = null;
-			} else {
-				if (FAMILY_NOTICE_STR != null) {
-					familyInstrTv.setText(FAMILY_NOTICE_STR);
-					familyDetailInfoEntity.getFamily().setMemo(FAMILY_NOTICE_STR);
-					FAMILY_NOTICE_STR = null;
-				}
+			}
+			if (FAMILY_NOTICE_STR != null) {
+				familyInstrTv.setText(FAMILY_NOTICE_STR);
+				familyDetailInfoEntity.getFamily().setMemo(FAMILY_NOTICE_STR);
+				FAMILY_NOTICE_STR = null;
 			}
 		}
 		
@@ -555,7 +558,8 @@ public class FamilyDetailActivity extends BaseFragmentActivity implements View.O
 	private void showUpGradePrompt(String[] array) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("升级帮派");
-		// Row 0 is preselected, which matches the default upGradeLevel of 1.
+		// Row 0 is preselected, so the level starts again at 1 each time the dialog is built.
+		upGradeLevel = 1;
 		builder.setSingleChoiceItems(array, 0, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -1363,16 +1367,14 @@ public class FamilyDetailActivity extends BaseFragmentActivity implements View.O
 					if (entity.getStat() == 200) {// 获取成功
 						familyMemberGrd.setVisibility(View.VISIBLE);
 						Trace.d(" refresh:1");
-						// Entries are added only when the page holds more than 14 of them. A page
-						// of 14 or fewer counts as the end: it only hides the footer and its
-						// entries are not added.
+						familyMemberInfos.addAll(entity.getList());
+						// The sort covers the whole merged list, so new entries can move ahead
+						// of ones already shown.
+						entity.sort(familyMemberInfos);
+						memberAdapter.setFamilyMemberInfos(familyMemberInfos);
+						memberAdapter.notifyDataSetChanged();
+						// A page of 14 or fewer entries is the last one, so the footer is hidden.
 						if (entity.getList().size() > 14) {
-							familyMemberInfos.addAll(entity.getList());
-							// The sort covers the whole merged list, so new entries can move ahead
-							// of ones already shown.
-							entity.sort(familyMemberInfos);
-							memberAdapter.setFamilyMemberInfos(familyMemberInfos);
-							memberAdapter.notifyDataSetChanged();
 							mainGridViewFooterLinear.setVisibility(View.VISIBLE);
 						} else {
 							mainGridViewFooterLinear.setVisibility(View.GONE);

@@ -70,7 +70,7 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.family_hall_layout, null);
+		View view = inflater.inflate(R.layout.family_hall_ksong_layout, null);
 
 		ImageButton mGeneralTopTitleLeftImg = (ImageButton) view.findViewById(R.id.mGeneralTopTitleLeftImg);
 		mGeneralTopTitleLeftImg.setOnClickListener(this);

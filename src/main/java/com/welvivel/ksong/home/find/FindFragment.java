@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.talvalia.common.adapter.BaseAdapterHelper;
-import com.talvalia.common.adapter.EnhancedQuickAdapter;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.EnhancedQuickAdapter;
 import com.talvalia.common.view.MyListView;
 import com.welvivel.ksong.BaseFragment;
 import com.welvivel.ksong.CaoLiuApplication;

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.talvalia.common.adapter.BaseAdapterHelper;
-import com.talvalia.common.adapter.EnhancedQuickAdapter;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.EnhancedQuickAdapter;
 import com.talvalia.common.view.MyListView;
 import com.welvivel.ksong.BaseFragmentActivity;
 import com.welvivel.ksong.R;
@@ -111,12 +111,12 @@ public class RankActivity extends BaseFragmentActivity implements
 		} else if (parent == extendListView) {
 			if (extendEntities.get(position).getType().equals(RICH_STAR_TYPE)) {
 				Intent it = new Intent(RankActivity.this,
-						MainPlayerStarActivity.class);
+						RichStarActivity.class);
 				startActivity(it);
 			} else if (extendEntities.get(position).getType()
 					.equals(ANCHOR_STAR_TYPE)) {
 				Intent it = new Intent(RankActivity.this,
-						RichStarActivity.class);
+						MainPlayerStarActivity.class);
 				startActivity(it);
 			}
 		}

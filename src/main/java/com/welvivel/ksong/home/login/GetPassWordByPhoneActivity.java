@@ -1,6 +1,7 @@
 package com.welvivel.ksong.home.login;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
@@ -207,6 +208,7 @@ public class GetPassWordByPhoneActivity extends BaseFragmentActivity implements
 						}
 					}
 				});
+		registerReceiver(mSMSBroadcastReceiver, new IntentFilter(SMSBroadcastReceiver.SMS_RECEIVED_ACTION));
 	}
 
 	private void resetPwd() {

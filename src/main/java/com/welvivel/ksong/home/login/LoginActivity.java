@@ -143,7 +143,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.forget_password:
-			Intent fasset = new Intent(LoginActivity.this, ForgetPassWordActivity.class);
+			Intent fasset = new Intent(LoginActivity.this, GetPassWordByPhoneActivity.class);
 			startActivity(fasset);
 			break;
 		case R.id.buttonLogin:
@@ -290,7 +290,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 	}
 
 	// Invoked by EventBus by name when the WeChat auth code arrives
-	private void weixn_register(WeiXinRegEvent token_event) {
+	public void weixn_register(WeiXinRegEvent token_event) {
 		String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WEIXIN_APP_ID&secret=YOUR_WEIXIN_APP_SECRET&code=" + token_event.token + "&grant_type=authorization_code";
 		RequestInformation request = new RequestInformation(url, "GET");
 		Trace.d("token url requested");

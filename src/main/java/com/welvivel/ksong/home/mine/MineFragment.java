@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.talvalia.common.adapter.BaseAdapterHelper;
-import com.talvalia.common.adapter.EnhancedQuickAdapter;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.EnhancedQuickAdapter;
 import com.talvalia.common.view.MyListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welvivel.ksong.BaseFragment;
@@ -283,10 +283,9 @@ public class MineFragment extends BaseFragment implements TitleNavView.TitleList
         entity6.setColor(0);
         entity6.setType(SETTING_ABOUT);
 
-        // The entries are appended, not replaced, and the order of the add calls below is the
-        // order of the rows.
-        if (headEntities == null)
-            headEntities = new ArrayList<ItemDataEntity>();
+        // The list is built anew each time the view is created, and the order of the add calls
+        // below is the order of the rows.
+        headEntities = new ArrayList<ItemDataEntity>();
         headEntities.add(entity1);
         headEntities.add(entity2);
         headEntities.add(entity3);
@@ -299,8 +298,8 @@ public class MineFragment extends BaseFragment implements TitleNavView.TitleList
     {
         if (listView != null)
         {
-            // The adapter is created once. Later calls push the same list through replaceAll
-            // rather than creating a new adapter.
+            // The adapter is created once. Later calls (a recreated view) push the new list
+            // through replaceAll and hand the adapter to the new list view.
             if (mHeadAdapter == null)
             {
                 mHeadAdapter = new EnhancedQuickAdapter<ItemDataEntity>(getActivity(), R.layout.find_item_layout, headEntities)
@@ -315,7 +314,7 @@ public class MineFragment extends BaseFragment implements TitleNavView.TitleList
             } else
             {
                 mHeadAdapter.replaceAll(headEntities);
-
+                listView.setAdapter(mHeadAdapter);
             }
 
         }

@@ -18,7 +18,7 @@ import com.welvivel.ksong.home.TitleNavView;
 import com.welvivel.ksong.home.entity.BaseEntity;
 import com.welvivel.ksong.home.entity.CarInfo;
 import com.welvivel.ksong.home.entity.CarsEntity;
-import com.welvivel.ksong.home.prop.entity.BuyPropSuccEntity;
+import com.welvivel.ksong.home.video.entity.BuyPropSuccEntity;
 import com.welvivel.ksong.home.prop.entity.MyCarAllEntity;
 import com.welvivel.ksong.home.prop.entity.MyCarMartkeyEntity;
 import com.welvivel.ksong.utilities.CommonMethodUtils;

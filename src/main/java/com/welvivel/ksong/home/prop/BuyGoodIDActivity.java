@@ -78,6 +78,8 @@ public class BuyGoodIDActivity extends BaseFragmentActivity implements View.OnCl
 	private int width;
 	private GivenCustomDialog cusDialog;
 	private BuyCustomDialog buyDialog;
+	// 对话框复用，记录当前对话框对应的靓号
+	private GoodIDInfo selectedGoodId;
 	@Override
 	protected void setContentView() {
 		setContentView(R.layout.buy_goodid_layout);
@@ -151,14 +153,16 @@ public class BuyGoodIDActivity extends BaseFragmentActivity implements View.OnCl
 	}
 	
 	private void showGivenDialog(final GoodIDInfo goodIdInfo){
-		// The dialog is created once and reused for later entries.
+		// The dialog is created once and reused for later entries, so its listener reads
+		// selectedGoodId rather than the first goodIdInfo.
+		selectedGoodId = goodIdInfo;
 		if(cusDialog == null){
 			cusDialog = new GivenCustomDialog(this, new CustomDialogListener() {
 			    @Override
 			    public void onDialogClosed(int closeType) {
 			        switch(closeType){
 			            case 1:
-			            	buyOrSendGoodId(goodIdInfo,true,cusDialog.getGiveUserId());
+			            	buyOrSendGoodId(selectedGoodId,true,cusDialog.getGiveUserId());
 			                break;
 			            default:
 			                break;
@@ -176,13 +180,14 @@ public class BuyGoodIDActivity extends BaseFragmentActivity implements View.OnCl
 	 * 购买ID的选择框
 	 */
 	private void showGoodIdDialog(final GoodIDInfo goodIdInfo){
+		selectedGoodId = goodIdInfo;
 		if(buyDialog == null){
 			buyDialog = new BuyCustomDialog(this, new CustomDialogListener() {
 			    @Override
 			    public void onDialogClosed(int closeType) {
 			        switch(closeType){
 			            case 1:
-			            	buyOrSendGoodId(goodIdInfo,false,null);
+			            	buyOrSendGoodId(selectedGoodId,false,null);
 			                break;
 			            default:
 			                break;

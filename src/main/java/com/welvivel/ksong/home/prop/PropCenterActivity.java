@@ -7,7 +7,7 @@ import com.welvivel.ksong.BaseFragmentActivity;
 import com.welvivel.ksong.CaoLiuApplication;
 import com.welvivel.ksong.R;
 import com.welvivel.ksong.home.TitleNavView;
-import com.welvivel.ksong.home.prop.entity.BuyPropSuccEntity;
+import com.welvivel.ksong.home.video.entity.BuyPropSuccEntity;
 import com.welvivel.ksong.utilities.CommonMethodUtils;
 import com.welvivel.ksong.utilities.Utils;
 import com.welvivel.ksong.widget.BuyCustomDialog;

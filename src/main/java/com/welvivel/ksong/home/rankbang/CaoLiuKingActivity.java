@@ -60,7 +60,7 @@ public class CaoLiuKingActivity extends BaseFragmentActivity implements
 	@Override
 	protected void setContentView() {
 
-		setContentView(R.layout.week_bang_layout);
+		setContentView(R.layout.king_bang_layout);
 		new TitleNavView(findViewById(R.id.top), R.string.ksong_king_title,
 				this, true);
 
@@ -162,11 +162,11 @@ public class CaoLiuKingActivity extends BaseFragmentActivity implements
 		UserEntity entity = null;
 		switch (currBangType) {
 		case BEFORE_WEEK_BANG:
-			// position indexes the current tab's cache, which is the same list the adapter shows.
-			entity = beforeWeekBangUsers.get(position);
+			// The list's header row takes position 0, so position 1 is index 0 of the cache.
+			entity = beforeWeekBangUsers.get(position - 1);
 			break;
 		case NOW_WEEK_BANG:
-			entity = nowWeekUsers.get(position);
+			entity = nowWeekUsers.get(position - 1);
 			break;
 		default:
 			break;

@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welvivel.ksong.BaseFragmentActivity;
-import com.welvivel.ksong.KSongApplication;
+import com.welvivel.ksong.CaoLiuApplication;
 import com.welvivel.ksong.R;
 import com.welvivel.ksong.home.TitleNavView;
 import com.welvivel.ksong.home.entity.UserEntity;
 import com.welvivel.ksong.home.entity.VideoHallEntity;
-import com.welvivel.ksong.home.user.UserInfoActivity;
+import com.welvivel.ksong.home.user.UserSpaceActivity;
 import com.welvivel.ksong.utilities.CommonMethodUtils;
 import com.welvivel.ksong.utilities.UrlUtil;
 import com.welvivel.ksong.utilities.Utils;
@@ -52,7 +52,7 @@ public class KSongKingActivity extends BaseFragmentActivity implements View.OnCl
 
 	@Override
 	protected void setContentView() {
-		setContentView(R.layout.week_bang_layout);
+		setContentView(R.layout.king_bang_layout);
 		new TitleNavView(findViewById(R.id.top), R.string.ksong_king_title, this, true);
 		LinearLayout beforeWeekLayout = (LinearLayout) findViewById(R.id.beforeWeekLayout);
 		beforeWeekTv = (TextView) findViewById(R.id.beforeWeekTv);
@@ -163,7 +163,7 @@ public class KSongKingActivity extends BaseFragmentActivity implements View.OnCl
 		}
 		// A uid of 0 is treated as no user, and no profile is opened.
 		if (entity != null && entity.getUid() != 0) {
-			UserInfoActivity.startUserInfoActivity(this, entity.getUid() + "", false);
+			UserSpaceActivity.startUserSpaceActivity(this, entity.getUid() + "", false);
 		}
 	}
 
@@ -286,7 +286,7 @@ public class KSongKingActivity extends BaseFragmentActivity implements View.OnCl
 			UserEntity entity = entities.get(position);
 			holder.itemIconImg.setBackgroundResource(R.drawable.ksong_king_icon);
 			holder.itemIconImg.setVisibility(View.VISIBLE);
-			imageLoader.displayImage(entity.getFace(), holder.mItemHeadImg, KSongApplication.getGlobalImgOptions());
+			imageLoader.displayImage(entity.getFace(), holder.mItemHeadImg, CaoLiuApplication.getGlobalImgOptions());
 			holder.levelImg.setBackgroundResource(commMethod.getMainPlayerResourceId(entity.getAgrade()));
 			holder.userNickName.setText(entity.getNickname());
 			commMethod.changeAccountTextView(holder.accountTv, entity.getAccount(), true);

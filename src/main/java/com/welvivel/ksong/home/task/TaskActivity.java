@@ -243,6 +243,8 @@ public class TaskActivity extends BaseFragmentActivity implements TitleNavView.T
 				// 已领取礼物或任务未完成
 				holder.getTaskBtn
 						.setBackgroundResource(R.drawable.already_draw_gift_btn);
+				// a recycled row may still carry the claim listener of another task
+				holder.getTaskBtn.setOnClickListener(null);
 			} else {
 				// 没领礼物,任务已完成
 				holder.getTaskBtn.setBackgroundResource(R.drawable.get_gift_btn);

@@ -547,7 +547,6 @@ public class VideoInstanceActivity extends BaseFragmentActivity implements OnMsg
 				} else {
 					loadingLayout.setVisibility(View.VISIBLE);
 					promptTv.setText(R.string.loading_video_data);
-					loadingVideo.playVideo();
 				}
 			} else {
 				progressBar.setVisibility(View.GONE);
@@ -2123,7 +2122,7 @@ public class VideoInstanceActivity extends BaseFragmentActivity implements OnMsg
 			@Override
 			public void run() {
 				try {
-					Thread.sleep(marqueeAwardMsgTv.getRndDuration() / 2);
+					Thread.sleep(flyScreenMsgTv.getRndDuration() / 2);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -2158,7 +2157,7 @@ public class VideoInstanceActivity extends BaseFragmentActivity implements OnMsg
 	}
 
 	private void startFlyMarquee() {
-		handler.sendEmptyMessageDelayed(4, marqueeAwardMsgTv.getRndDuration());
+		handler.sendEmptyMessageDelayed(4, flyScreenMsgTv.getRndDuration());
 	}
 
 	@Override

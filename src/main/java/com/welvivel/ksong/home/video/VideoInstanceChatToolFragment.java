@@ -584,8 +584,7 @@ public class VideoInstanceChatToolFragment extends BaseFragment implements Emoti
 			clearChatUserImg.setVisibility(View.VISIBLE);
 			mChatToolEdt.setHint(Utils.trans(R.string.content_hint_prompt, name));
 			mAudienceSpinnerAdapter.notifyDataSetChanged();
-			// Selects the last entry, which is the newly added member when uid was new.
-			mChatToolPickAudienceSpin.setSelection(mAudiences.size() - 1, true);
+			mChatToolPickAudienceSpin.setSelection(mAudienceIds.indexOf(uid), true);
 		}
 	}
 }

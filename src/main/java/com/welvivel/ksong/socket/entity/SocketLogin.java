@@ -20,6 +20,7 @@ public class SocketLogin extends BaseSocketEntity {
 	 */
 	private long consume;
 	private String nickname;
+	private String face;			//	头像
 	private int is_anchor;	
 	/**
 	 * income is a long while money is an int; the two do not share a range.
@@ -117,6 +118,9 @@ public class SocketLogin extends BaseSocketEntity {
 	}
 	public void setConsume(long consume) {
 		this.consume = consume;
+	}
+	public String getFace() {
+		return face;
 	}
 	public String getNickname() {
 		return nickname;

@@ -48,6 +48,7 @@ public class VideoGiftItemView extends LinearLayout {
 	}
 	
 	private void initializeView(Context context) {
+		this.mContext = context;
 		LayoutInflater.from(context).inflate(R.layout.video_gift_item_view, this, true);
 		clickLayout = (RelativeLayout) findViewById(R.id.clickLayout);
 		giftImg = (ImageView) findViewById(R.id.gifImg);

@@ -34,7 +34,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
-public class UserInfoActivity extends BaseFragmentActivity implements View.OnClickListener, TitleNavView.TitleListener {
+public class UserSpaceActivity extends BaseFragmentActivity implements View.OnClickListener, TitleNavView.TitleListener {
 	public static final String KEY_USER_ID = "KEY_USER_ID";
 	/**
 	 * The destroy flag travels under the string "KEY_ANCHOR", so callers must pass this constant
@@ -61,12 +61,12 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 	private AccountAdapter adapter;
 	private CommonMethodUtils commMethod = new CommonMethodUtils();
 
-	public static void startUserInfoActivity(Activity act, String userid, boolean destroy) {
+	public static void startUserSpaceActivity(Activity act, String userid, boolean destroy) {
 		// A null or blank id starts nothing.
 		if (userid == null || userid.trim().length() <= 0)
 			return;
-		Intent intent = new Intent(act, UserInfoActivity.class);
-		intent.putExtra(UserInfoActivity.KEY_USER_ID, userid);
+		Intent intent = new Intent(act, UserSpaceActivity.class);
+		intent.putExtra(UserSpaceActivity.KEY_USER_ID, userid);
 		intent.putExtra(KEY_DESTROY_CURR_UI, destroy);
 		act.startActivity(intent);
 	}
@@ -170,7 +170,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 				return;
 			}
 
-			Intent inte = new Intent(UserInfoActivity.this, MyProfileActivity.class);
+			Intent inte = new Intent(UserSpaceActivity.this, MyProfileActivity.class);
 			startActivity(inte);
 			break;
 		case R.id.collectionMainPlayImg:
@@ -382,11 +382,10 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 		userRichProgressBer.setProgress((int) (commMethod.getUserLevelProgress(Long.parseLong(userDetailInfo.getConsume())) * 100));
 		userRichNextLevelImg.setBackgroundResource(commMethod.getUserLevelResourceId(commMethod.getUserLevel(Long.parseLong(userDetailInfo.getConsume())) + 1));
 
-		// The remaining amount is the threshold at index level+1 minus consume. For example, with
-		// consume 300 and a threshold of 1000 at that index, the text reads "还差 : 700元宝". The
-		// anchor text above indexes its list at the current level instead.
+		// The remaining amount is the threshold of the next level (index level) minus consume, as
+		// in the anchor text above. For example, consume 300 at level 0 reads "还差 : 7700元宝".
 		shenUserLevelMoney.setText("还差 : "
-				+ (commMethod.getLevelNumList().get(commMethod.getUserLevel(Long.parseLong(userDetailInfo.getConsume())) + 1) - Long.parseLong(userDetailInfo.getConsume())) + "元宝");
+				+ (commMethod.getLevelNumList().get(commMethod.getUserLevel(Long.parseLong(userDetailInfo.getConsume()))) - Long.parseLong(userDetailInfo.getConsume())) + "元宝");
 		Trace.d("consume=" + Long.parseLong(userDetailInfo.getConsume()) + " levvel=" + commMethod.getUserLevel(Long.parseLong(userDetailInfo.getConsume())) + " next="
 				+ String.valueOf(commMethod.getLevelNumList().get(commMethod.getUserLevel(Long.parseLong(userDetailInfo.getConsume()) + 1L))));
 
@@ -479,18 +478,20 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 			// A recycled view without a holder tag is inflated again rather than cast.
 			if(convertView == null || convertView.getTag() == null){
 				holder = new ViewHolder();
-				convertView = LayoutInflater.from(UserInfoActivity.this).inflate(R.layout.goodid_item, null);
+				convertView = LayoutInflater.from(UserSpaceActivity.this).inflate(R.layout.goodid_item, null);
 				holder.accountTv = (TextView) convertView.findViewById(R.id.goodIdTv);
 				holder.useBtn = (TextView) convertView.findViewById(R.id.useGoodBtn);
 				convertView.setTag(holder);
 			}else
 				holder = (ViewHolder) convertView.getTag();
 			holder.accountTv.setText(goodids.get(position));
-			// The row whose id equals the current account shows as in use and gets no click
-			// listener set here. Every other row offers a switch to its own id.
-			if(entity.getUser().getAccount().equals(goodids.get(position)))
+			// The row whose id equals the current account shows as in use and has no click
+			// listener (a recycled row may carry another id's). Every other row offers a switch
+			// to its own id.
+			if(entity.getUser().getAccount().equals(goodids.get(position))) {
 				holder.useBtn.setBackgroundResource(R.drawable.is_using_good_id);
-			else{
+				holder.useBtn.setOnClickListener(null);
+			} else{
 				holder.useBtn.setBackgroundResource(R.drawable.is_use_goodid);
 				holder.useBtn.setOnClickListener(new View.OnClickListener() {
 					
