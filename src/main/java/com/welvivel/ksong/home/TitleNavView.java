@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.welvivel.ksong.R;
 
 /**
- * Wraps the shared title bar inside the given view. The hall icon always starts hidden.
+ * Wraps the shared title bar inside the given view. The hall icon shows when isShowRight is set.
  */
 public class TitleNavView {
 	private TextView topLeftBtn;
@@ -22,7 +22,13 @@ public class TitleNavView {
 		this.titleNameTv = (TextView) view.findViewById(R.id.secondTitle);
 		this.hallRight = (TextView) view.findViewById(R.id.secondHallVideo);
 		this.topRightBtn = (TextView) view.findViewById(R.id.topRightBtn);
-		this.hallRight.setVisibility(View.GONE);
+		this.hallRight.setVisibility(isShowRight ? View.VISIBLE : View.GONE);
+		hallRight.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.onTopRightClick();
+			}
+		});
 
 		topLeftBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
