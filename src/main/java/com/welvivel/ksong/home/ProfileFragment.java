@@ -218,26 +218,26 @@ public class ProfileFragment extends BaseFragment implements
 	}
 
 	/**
-	 * 菜单行：大厅、本版的各个页面（都显示在 mActivityHomeHallFrame 中）和充值
+	 * 菜单行：大厅、本版的各个页面（各在 activity_home 中自己的框里）和充值
 	 */
 	private void initializeData() {
-		int frameId = R.id.mActivityHomeHallFrame;
 		mActionEntities = new ArrayList<ProfileActionEntity>();
 		mActionEntities.add(new ProfileActionEntity(Utils.trans(R.string.mFragmentProfileHall), R.drawable.ic_fragment_profile_hall,
-				R.drawable.ic_fragment_profile_hall_f, VideoHallFragment.class, frameId, true));
+				R.drawable.ic_fragment_profile_hall_f, VideoHallFragment.class, R.id.mActivityHomeHallFrame, true));
 		mActionEntities.add(new ProfileActionEntity(Utils.trans(R.string.person_center_title), R.drawable.user_center,
-				R.drawable.user_center, PersonCenterFlagment.class, frameId));
+				R.drawable.user_center, PersonCenterFlagment.class, R.id.mActivityHomePersonCenterFrame));
 		mActionEntities.add(new ProfileActionEntity("我的收藏", R.drawable.user_favorite, R.drawable.user_favorite,
-				MyFavoriteFragment.class, frameId));
-		mActionEntities.add(new ProfileActionEntity("排行榜", R.drawable.star_bang, R.drawable.star_bang, RankFragment.class, frameId));
+				MyFavoriteFragment.class, R.id.mActivityHomeFavoriteFrame));
+		mActionEntities.add(new ProfileActionEntity("排行榜", R.drawable.star_bang, R.drawable.star_bang, RankFragment.class,
+				R.id.mActivityHomeRankFrame));
 		mActionEntities.add(new ProfileActionEntity("道具商城", R.drawable.driver_this_car, R.drawable.driver_this_car,
-				PropShopFragment.class, frameId));
+				PropShopFragment.class, R.id.mActivityHomePropShopFrame));
 		mActionEntities.add(new ProfileActionEntity("家族", R.drawable.faction_bang_1, R.drawable.faction_bang_1,
-				FamilyFragment.class, frameId));
+				FamilyFragment.class, R.id.mActivityHomeFamilyFrame));
 		mActionEntities.add(new ProfileActionEntity("关注", R.drawable.is_fav_icon, R.drawable.is_fav_icon, FucationFragment.class,
-				frameId));
+				R.id.mActivityHomeFucationFrame));
 		mActionEntities.add(new ProfileActionEntity(Utils.trans(R.string.setting_title), R.drawable.user_setting,
-				R.drawable.user_setting, SettingFragment.class, frameId));
+				R.drawable.user_setting, SettingFragment.class, R.id.mActivityHomeSettingFrame));
 		mActionEntities.add(new ProfileActionEntity(Utils.trans(R.string.mFragmentProfileCharge), R.drawable.user_recharge_center,
 				R.drawable.user_recharge_center));
 	}

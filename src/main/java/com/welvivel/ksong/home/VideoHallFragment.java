@@ -394,7 +394,7 @@ public class VideoHallFragment extends BaseFragment implements View.OnClickListe
 					} else if (curType == RECENT_LIVE_TYPE) {
 						recentEntities.clear();
 					} else if (curType == FAV_LIVE_TYPE) {
-						Trace.d("video hall callback:" + callback + " size:" + callback.getList().size());
+						Trace.d("video hall callback:" + callback + " list:" + callback.getList());
 						favEntities.clear();
 					} else if (curType == SUPER_LIVE_TYPE) {
 						superEntities.clear();

@@ -634,10 +634,9 @@ public class CommonMethodUtils {
 		// 8000, level 5 reads 256000. The list is indexed by the level that getUserLevel returns,
 		// so the two must stay the same length and order.
 		long currLevelConsume = getLevelNumList().get(getUserLevel(getConsume));
-		// At or below the first threshold the progress is consume over that entry. For example,
-		// 4000 is level 0 and gives 4000 / 8000 = 0.5. Exactly 8000 is already level 1, so it is
-		// divided by 16000 and also gives 0.5.
-		if (getConsume <= getLevelNumList().get(0)) {
+		// Below the first threshold the progress is consume over that entry. For example, 4000 is
+		// level 0 and gives 4000 / 8000 = 0.5.
+		if (getConsume < getLevelNumList().get(0)) {
 		 progress = (float)getConsume / currLevelConsume;
 			
 		} else {
@@ -645,9 +644,11 @@ public class CommonMethodUtils {
 			// getUserLevel never returns more than 43, which is the last index of the 44-entry
 			// list. At level 43 there is no next entry, so the progress is reported as 1.
 			if(temp<getLevelNumList().size()){
-				long upLevelConsume = getLevelNumList().get(temp);		
+				// The previous index holds the lower bound of the current level. For example, 12000
+				// is level 1, with bounds 8000 and 16000, so progress is 4000 / 8000 = 0.5.
+				long upLevelConsume = getLevelNumList().get(temp-2);// 当前等级(temp-1)的下限
 				Trace.d("upLevelConsume="+upLevelConsume+" consume="+getConsume+" currLevelConsume="+currLevelConsume);
-				progress = (Double.parseDouble(String.valueOf(getConsume-currLevelConsume)))/(Double.parseDouble(String.valueOf((upLevelConsume-currLevelConsume))));
+				progress = (Double.parseDouble(String.valueOf(getConsume-upLevelConsume)))/(Double.parseDouble(String.valueOf((currLevelConsume-upLevelConsume))));
 			}else{
 				long maxConsume=getLevelNumList().get(getLevelNumList().size()-1);
 				progress=1;
@@ -670,9 +671,8 @@ public class CommonMethodUtils {
 	public double getMainLevelProgress(long income) {
 		double progress=0;
 		long currLevelConsume = getMainLevelNumList().get(getMainPlayLevel(income));// 当前等级的上限
-		// Income below 8000 is level 0, so this divides by the first entry, 8000. Exactly 8000 is
-		// level 1 and is divided by 16000.
-		if (income <= getMainLevelNumList().get(0)) {
+		// Income below 8000 is level 0, so this divides by the first entry, 8000.
+		if (income < getMainLevelNumList().get(0)) {
 			 progress = (float)income / currLevelConsume;
 		} else {
 			

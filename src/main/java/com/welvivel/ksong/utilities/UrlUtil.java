@@ -339,8 +339,7 @@ public class UrlUtil {
 	}
 	///家族页面的的所有链接，点击进入家族列表_推荐家族,加入家族_搜索加入家族_创建家族_我的加入的家族
 	public static String loadAllFuctionInfo(int kind,String cacheUrl){
-		// This result carries no host. For example kind=2 gives "family?page=2&user=<cacheUrl>".
-		return "family"+"?page="+kind+"&"+"user="+cacheUrl;
+		return HEAD_URL+"family"+"?page="+kind+"&"+"user="+cacheUrl;
 	}
 	public static String loadFansBangInfo(String userId,int type) {
 		return HEAD_URL+"gift/tops/?gid="+userId+"&type="+type;

@@ -44,7 +44,8 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
 	private int mExtarFlag = 0;
 	/**
 	 * Static so the target picked in onClick is still known when onResp runs, even in a later
-	 * instance of this activity. Each flag is cleared once its success is handled.
+	 * instance of this activity. Each flag is cleared once its success is handled; a tap on
+	 * moments also drops a WeChat-friends flag left by a share that did not succeed.
 	 */
 	private static boolean isCurrShareWeixin = false;
 	private static boolean isCurrShareFriend = false;
@@ -345,6 +346,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
 						
 						if (WeixinAPI.getInstance(this).isFriendsGroupInstalled()) { //查看是否支持微信朋友圈
 							isCurrShareFriend = true;
+							isCurrShareWeixin = false; // 上次未成功的微信好友分享不再算数
 							WeixinAPI.getInstance(this).setShareImg(shareImgUrl);
 							WeixinAPI.getInstance(this).setShareMemo(shareMemoStr);
 							WeixinAPI.getInstance(this).setShareUrl(shareUrl);

@@ -301,7 +301,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 				if (content == null || content.getAccess_token() == null) {
 
 				} else {
-					getWeixinUserinfo(content.getAccess_token());
+					getWeixinUserinfo(content.getAccess_token(), content.getOpenid());
 				}
 			}
 
@@ -337,7 +337,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 		request.execute();
 	}
 
-	public void getWeixinUserinfo(final String access_token) {
+	public void getWeixinUserinfo(final String access_token, final String openid) {
 		new Thread() {
 			public void run() {
 				String URLs = "https://api.weixin.qq.com/sns/userinfo";
@@ -345,7 +345,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				BasicNameValuePair OAuth_Token = new BasicNameValuePair("access_token", access_token);
-				BasicNameValuePair OAuth_Openid = new BasicNameValuePair("openid", "YOUR_WEIXIN_APP_ID");
+				BasicNameValuePair OAuth_Openid = new BasicNameValuePair("openid", openid);
 				params.add(OAuth_Openid);
 				params.add(OAuth_Token);
 				try {

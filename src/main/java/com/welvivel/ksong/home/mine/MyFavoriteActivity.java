@@ -205,6 +205,7 @@ public class MyFavoriteActivity extends BaseFragmentActivity implements PullToRe
 					// Rows are shown only for stat 200 with a non-empty list. Any other stat, or
 					// an empty list, shows the no-favorites message instead.
 					if (entity.getStat() == 200 && TextUtil.isValidate(entity.getList())) {
+						errorInfoTv.setVisibility(View.GONE);
 						mFragmentFavoriteLsv.setVisibility(View.VISIBLE);
 						entities.addAll(entity.getList());
 						adapter.setEntityList(entities);
