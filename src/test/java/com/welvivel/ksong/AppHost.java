@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays the host's part for the start and the tests: runs the HTTP and chat stand-ins, points the
@@ -58,6 +59,16 @@ public final class AppHost {
 			}
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles until the condition holds, at most 5 s; tells whether it holds. */
+	public static boolean until(BooleanSupplier done) {
+		for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean(); idle(20)) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** Idles until the activity starts another one (at most the given time); null when none. */

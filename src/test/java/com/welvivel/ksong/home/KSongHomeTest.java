@@ -1,5 +1,6 @@
 package com.welvivel.ksong.home;
 
+import static com.welvivel.ksong.AppHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The other version's home: HomeActivity, its sliding menus and the pages of its profile menu. */
 public class KSongHomeTest extends AppTestBase {
@@ -82,12 +82,6 @@ public class KSongHomeTest extends AppTestBase {
 		return shown;
 	}
 
-	/** Idles until the condition holds (at most 3 s). */
-	private static void until(BooleanSupplier done) {
-		for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
-			AppHost.idle(50);
-		}
-	}
 
 	/** Taps a row of the profile menu. */
 	private void tap(int row) {

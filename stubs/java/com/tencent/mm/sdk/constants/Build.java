@@ -6,5 +6,5 @@ package com.tencent.mm.sdk.constants;
  */
 public final class Build {
 
-	public static final int TIMELINE_SUPPORTED_SDK_INT = 0x21020001;
+	public static final int TIMELINE_SUPPORTED_SDK_INT = 1;
 }

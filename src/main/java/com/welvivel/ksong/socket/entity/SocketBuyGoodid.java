@@ -3,28 +3,10 @@ package com.welvivel.ksong.socket.entity;
 /**
  * 购买靓号的通知：account 靓号，yuanbao 给主播的元宝；赠送时 touser 为得到靓号的用户
  */
-public class SocketBuyGoodid extends BaseSocketEntity {
+public class SocketBuyGoodid extends SocketTokenEntity {
 	private String account;
 	private int yuanbao;
 	private String touser;
-	private String token;
-	private long time;
-
-	public String getToken() {
-		return token;
-	}
-
-	public void setToken(String token) {
-		this.token = token;
-	}
-
-	public long getTime() {
-		return time;
-	}
-
-	public void setTime(long time) {
-		this.time = time;
-	}
 
 	public String getAccount() {
 		return account;

@@ -3,28 +3,10 @@ package com.welvivel.ksong.socket.entity;
 /**
  * 飞屏：既是 home/flyscreen 接口的返回（stat、msg、money、memo），也是发出和收到的飞屏消息（msg 为飞屏内容）
  */
-public class SocketFlyScreen extends BaseSocketEntity {
+public class SocketFlyScreen extends SocketTokenEntity {
 	private int stat;
 	private int money;
 	private String memo;
-	private String token;
-	private long time;
-
-	public String getToken() {
-		return token;
-	}
-
-	public void setToken(String token) {
-		this.token = token;
-	}
-
-	public long getTime() {
-		return time;
-	}
-
-	public void setTime(long time) {
-		this.time = time;
-	}
 
 	public int getStat() {
 		return stat;

@@ -3,26 +3,8 @@ package com.welvivel.ksong.socket.entity;
 /**
  * 禁言：gag 为禁言到期的时间
  */
-public class SocketGag extends BaseSocketEntity {
+public class SocketGag extends SocketTokenEntity {
 	private long gag;
-	private String token;
-	private long time;
-
-	public String getToken() {
-		return token;
-	}
-
-	public void setToken(String token) {
-		this.token = token;
-	}
-
-	public long getTime() {
-		return time;
-	}
-
-	public void setTime(long time) {
-		this.time = time;
-	}
 
 	public long getGag() {
 		return gag;

@@ -1,5 +1,6 @@
 package com.welvivel.ksong.home.family;
 
+import static com.welvivel.ksong.AppHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /** Family detail (opened as the hall opens it), its edit screen, and creation. */
 public class FamilyTest extends AppTestBase {
@@ -37,12 +37,6 @@ public class FamilyTest extends AppTestBase {
 	private ActivityController<FamilyDetailActivity> ctl;
 	private FamilyDetailActivity d;
 
-	private boolean until(BooleanSupplier done) {
-		for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-			AppHost.idle(20);
-		}
-		return done.getAsBoolean();
-	}
 
 	private boolean shows(Activity a, String text, boolean shown) {
 		return until(() -> AppHost.texts(a).contains(text) == shown);

@@ -1,5 +1,6 @@
 package com.welvivel.ksong.home.find;
 
+import static com.welvivel.ksong.AppHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,19 +32,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The find tab and the screens of its head list: rank menu, shop menu, family hall. */
 public class FindTest extends AppTestBase {
 
 	private CaoLiuHomeActivity home;
 
-	private boolean until(BooleanSupplier done) {
-		for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-			AppHost.idle(20);
-		}
-		return done.getAsBoolean();
-	}
 
 	private List<String> openFind() {
 		home = Robolectric.buildActivity(CaoLiuHomeActivity.class).setup().get();

@@ -1,5 +1,6 @@
 package com.welvivel.ksong.home.login;
 
+import static com.welvivel.ksong.AppHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 public class ResetPasswordTest extends AppTestBase {
 
@@ -43,12 +43,6 @@ public class ResetPasswordTest extends AppTestBase {
 		((EditText) reset.findViewById(id)).setText(text);
 	}
 
-	/** Idles until the outcome shows (at most ~5 s). */
-	private static void until(BooleanSupplier shown) {
-		for (int i = 0; i < 200 && !shown.getAsBoolean(); i++) {
-			AppHost.idle(20);
-		}
-	}
 
 	/** An incoming SMS as the phone broadcasts it (one GSM deliver PDU, UCS2 text). */
 	private static Intent sms(String body) throws Exception {

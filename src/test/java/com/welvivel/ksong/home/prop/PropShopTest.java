@@ -1,5 +1,6 @@
 package com.welvivel.ksong.home.prop;
 
+import static com.welvivel.ksong.AppHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 public class PropShopTest extends AppTestBase {
@@ -37,12 +37,6 @@ public class PropShopTest extends AppTestBase {
 	private Activity a;
 	private final List<String> frames = new ArrayList<String>();
 
-	private boolean until(BooleanSupplier done) {
-		for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-			AppHost.idle(20);
-		}
-		return done.getAsBoolean();
-	}
 
 	private boolean toast(String text) {
 		return until(() -> text.equals(ShadowToast.getTextOfLatestToast()));

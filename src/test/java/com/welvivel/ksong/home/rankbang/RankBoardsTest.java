@@ -1,5 +1,6 @@
 package com.welvivel.ksong.home.rankbang;
 
+import static com.welvivel.ksong.AppHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,16 +18,9 @@ import com.welvivel.ksong.standin.HttpStandIn;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.function.BooleanSupplier;
 
 public class RankBoardsTest extends AppTestBase {
 
-	private boolean until(BooleanSupplier done) {
-		for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-			AppHost.idle(20);
-		}
-		return done.getAsBoolean();
-	}
 
 	private boolean asked(String path, String type) {
 		HttpStandIn.Request r = request(path);

@@ -1,5 +1,6 @@
 package com.welvivel.ksong.home.reg;
 
+import static com.welvivel.ksong.AppHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -18,7 +19,6 @@ import com.welvivel.ksong.home.login.LoginActivity;
 import com.welvivel.ksong.standin.HttpStandIn;
 import com.welvivel.ksong.utilities.Utils;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,12 +36,6 @@ public class RegisterTest extends AppTestBase {
 		until(() -> SharedPreferenceTool.getInstance().getString("reg_uid", "").length() > 0);
 	}
 
-	/** Idles until the outcome shows (at most ~5 s). */
-	private static void until(BooleanSupplier shown) {
-		for (int i = 0; i < 200 && !shown.getAsBoolean(); i++) {
-			AppHost.idle(20);
-		}
-	}
 
 	private void fill(String phone, String code, String password) {
 		((EditText) reg.findViewById(R.id.regPhoneEt)).setText(phone);

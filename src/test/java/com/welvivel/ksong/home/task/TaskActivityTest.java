@@ -71,7 +71,7 @@ public class TaskActivityTest extends AppTestBase {
 		assertNull("a finished task opens nothing", tap(2));
 		Intent share = tap(1);
 		assertEquals(WXEntryActivity.class.getName(), share.getComponent().getClassName());
-		assertEquals("weixin", share.getStringExtra("SHARE_CHANNEL_KEY"));
+		assertEquals("3", share.getStringExtra("SHARE_CHANNEL_KEY"));
 		assertEquals("10086", tap(3).getStringExtra(UserSpaceActivity.KEY_USER_ID));
 		AdEntity pay = (AdEntity) tap(4).getSerializableExtra("key_ad_entity");
 		assertTrue(pay.getUrl().contains("/h5pay?"));

@@ -149,10 +149,8 @@ public class VideoInstanceActivityTest extends AppTestBase {
 	}
 
 	private void until(BooleanSupplier c) {
-		for (long end = System.currentTimeMillis() + 8000; !c.getAsBoolean(); AppHost.idle(20)) {
-			if (System.currentTimeMillis() > end) {
-				fail("not met; chat: " + shown(R.id.mVideoInstanceChatView));
-			}
+		if (!AppHost.until(c) && !AppHost.until(c)) {
+			fail("not met; chat: " + shown(R.id.mVideoInstanceChatView));
 		}
 	}
 
