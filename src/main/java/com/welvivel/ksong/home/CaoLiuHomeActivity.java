@@ -56,6 +56,16 @@ public class CaoLiuHomeActivity extends BaseFragmentActivity implements Navigati
 
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // 点击返回推荐大厅
+        if (Utils.isBackVideoHall) {
+            Utils.isBackVideoHall = false;
+            mPager.setCurrentItem(0);
+        }
+    }
+
+    @Override
     public void onClickCurrBang(int currType) {
         switch (currType) {
         // Bar types 1 to 3 map to pages 0 to 2. Any other value leaves the current page unchanged.

@@ -16,9 +16,11 @@ import com.welvivel.ksong.AppTestBase;
 import com.welvivel.ksong.R;
 import com.welvivel.ksong.home.find.FindFragment;
 import com.welvivel.ksong.home.mine.MineFragment;
+import com.welvivel.ksong.home.rankbang.StarRankBangActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -63,5 +65,19 @@ public class CaoLiuHomeTest extends AppTestBase {
 		assertFalse(home.findViewById(R.id.tab_item_mine).isSelected());
 		home.findViewById(R.id.maintab_layout_3).performClick();
 		assertEquals("the bar knows the page a swipe chose", 2, pager.getCurrentItem());
+	}
+
+	@Test
+	public void aTitleBarsHallButtonBringsHomeBackToTheHall() {
+		signIn();
+		ActivityController<CaoLiuHomeActivity> home = Robolectric.buildActivity(CaoLiuHomeActivity.class).setup();
+		ViewPager pager = (ViewPager) home.get().findViewById(R.id.vPager);
+		home.get().findViewById(R.id.maintab_layout_3).performClick();
+		home.pause().stop();
+		Activity board = Robolectric.buildActivity(StarRankBangActivity.class).setup().get();
+		board.findViewById(R.id.secondHallVideo).performClick();
+		assertTrue(board.isFinishing());
+		home.restart().start().resume();
+		assertEquals(0, pager.getCurrentItem());
 	}
 }
