@@ -117,6 +117,7 @@ public class PropShopTest extends AppTestBase {
 			String want = sent[i];
 			assertTrue(want, until(() -> request("/shop/buyvip").form.toString().contains(want)));
 		}
+		assertTrue("each purchase tells the room", until(() -> frames.stream().filter(f -> f.contains("\"buyvip\"")).count() == 5));
 	}
 
 	@Test
