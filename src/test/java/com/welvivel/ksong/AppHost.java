@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,7 @@ public final class AppHost {
 	private AppHost() {
 	}
 
-	/** Starts the stand-ins once per JVM; each call clears the replies and requests of the last test. */
+	/** Starts the stand-ins once per sandbox and points the library at them; each call clears the replies and requests of the last test. */
 	public static synchronized HttpStandIn servers() throws Exception {
 		if (http == null) {
 			chat = new ChatStandIn(0);
@@ -40,8 +41,9 @@ public final class AppHost {
 			http = new HttpStandIn(0, new File("src/test/resources/data"), new File("stubs/server/data"));
 			http.setChatPort(chat.port());
 			http.start();
-			System.setProperty("stay.lib.base", http.baseUrl());
 		}
+		// each Robolectric sandbox (one per graphics mode) has its own stand-ins
+		System.setProperty("stay.lib.base", http.baseUrl());
 		http.clearReplies();
 		http.clearRequests();
 		return http;
@@ -114,5 +116,28 @@ public final class AppHost {
 				collect(group.getChildAt(i), out);
 			}
 		}
+	}
+
+	/** Whether a text view holds its whole text on one line, in width and in height. */
+	public static boolean readsWhole(TextView view) {
+		Paint.FontMetricsInt font = view.getPaint().getFontMetricsInt();
+		return view.getWidth() - view.getCompoundPaddingLeft() - view.getCompoundPaddingRight() >= view.getPaint().measureText(view.getText().toString())
+				&& view.getHeight() - view.getCompoundPaddingTop() - view.getCompoundPaddingBottom() >= font.descent - font.ascent;
+	}
+
+	/** The contrast ratio of two colours, from 1 to 21; text reads from 4.5. */
+	public static double contrast(int a, int b) {
+		double la = luminance(a), lb = luminance(b);
+		return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
+	}
+
+	private static double luminance(int colour) {
+		double[] weights = { 0.2126, 0.7152, 0.0722 };
+		double sum = 0;
+		for (int i = 0; i < 3; i++) {
+			double c = (colour >> (16 - 8 * i) & 0xFF) / 255.0;
+			sum += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+		}
+		return sum;
 	}
 }

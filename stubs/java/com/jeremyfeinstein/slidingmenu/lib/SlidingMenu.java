@@ -2,14 +2,18 @@ package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 /**
  * Stand-in for the SlidingMenu library's view, a small working replacement: a FrameLayout that
  * holds the content, the behind (left) menu and the secondary (right) menu, all laid out, with
  * only the one shown visible. There is no sliding: showMenu, showSecondaryMenu and showContent
- * switch at once; the secondary menu is reachable only in mode LEFT_RIGHT. Shadow, offset,
- * fade and touch settings are accepted and have no effect on the switch.
+ * switch at once; the secondary menu is reachable only in mode LEFT_RIGHT. A horizontal swipe
+ * anywhere does the same: to the right on the content shows the menu, to the left the secondary
+ * menu, and back on an open menu shows the content. Shadow, offset, fade and touch mode
+ * settings are accepted and have no effect.
  */
 public class SlidingMenu extends FrameLayout {
 
@@ -26,6 +30,7 @@ public class SlidingMenu extends FrameLayout {
 	private final FrameLayout secondary;
 	private int mode = LEFT;
 	private OnClosedListener onClosedListener;
+	private float downX;
 
 	public SlidingMenu(Context context) {
 		super(context);
@@ -101,6 +106,36 @@ public class SlidingMenu extends FrameLayout {
 		if (wasOpen && onClosedListener != null) {
 			onClosedListener.onClosed();
 		}
+	}
+
+	/** Takes the touch from the pane once it moves sideways further than a tap. */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			downX = event.getX();
+		}
+		return event.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(event.getX() - downX) > slop();
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		float dx = event.getX() - downX;
+		if (event.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(dx) > slop()) {
+			if (content.getVisibility() == VISIBLE) {
+				if (dx > 0) {
+					showMenu();
+				} else {
+					showSecondaryMenu();
+				}
+			} else if ((behind.getVisibility() == VISIBLE) == (dx < 0)) {
+				showContent();
+			}
+		}
+		return true;
+	}
+
+	private int slop() {
+		return ViewConfiguration.get(getContext()).getScaledTouchSlop();
 	}
 
 	private void show(FrameLayout pane) {

@@ -232,6 +232,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, null);
+        view.findViewById(R.id.top).setVisibility(View.GONE);
         mFragmentSearchSearchEdt = (EditText) view.findViewById(R.id.mFragmentSearchSearchEdt);
         mFragmentSearchSearchEdt.addTextChangedListener(this);
 

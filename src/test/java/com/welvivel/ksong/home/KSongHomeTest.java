@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -83,6 +85,17 @@ public class KSongHomeTest extends AppTestBase {
 	}
 
 
+	/** Swipes a finger dx pixels across the middle of the home's window. */
+	private void swipe(int dx) {
+		View window = home.getWindow().getDecorView();
+		long now = SystemClock.uptimeMillis();
+		int x = dx > 0 ? 40 : 280;
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			window.dispatchTouchEvent(MotionEvent.obtain(now, now, action, action == MotionEvent.ACTION_DOWN ? x : x + dx, 240, 0));
+		}
+		AppHost.idle(100);
+	}
+
 	/** Taps a row of the profile menu. */
 	private void tap(int row) {
 		((ListView) home.findViewById(R.id.mFragmentProfileLsv)).performItemClick(null, row, row);
@@ -109,18 +122,20 @@ public class KSongHomeTest extends AppTestBase {
 		open(homeIntent());
 		shows(home, "直播大厅", "小雨", "甜甜");
 		assertNull("no invite dialog unless asked", ShadowDialog.getLatestDialog());
-		home.action(EnumAction.ACTION_LEFT);
+		swipe(200);
 		shows(home, "夜空中最亮的星", "元宝：52000", "个人中心", "我的收藏", "家族", "设置");
 		assertEquals("10001", request("/reg/userinfo").query.get("uid"));
+		swipe(-200);
+		assertFalse(shows(home, "直播大厅").contains("个人中心"));
 
-		home.action(EnumAction.ACTION_RIGHT);
-		shows(home, "超级红人", "我的关注");
+		swipe(-200);
+		assertFalse("the menu has no dead back button", shows(home, "超级红人", "我的关注").contains("返回"));
 		http.reply("/index/hall", "{\"stat\":200,\"list\":[{\"uid\":10095,\"nickname\":\"红人阿紫\",\"live\":1}]}");
 		((ListView) home.findViewById(R.id.operateAreaLsv)).performItemClick(null, 2, 2);
 		shows(home, "超级红人", "红人阿紫");
 		assertEquals("4", request("/index/hall").query.get("type"));
 
-		home.action(EnumAction.ACTION_RIGHT);
+		swipe(-200);
 		((EditText) home.findViewById(R.id.mFragmentSearchSearchEdt)).setText("小雨");
 		home.findViewById(R.id.mFragmentSearchSearchBtn).performClick();
 		shows(home, "“小雨”的搜索结果：共 2 位主播", "小雨点");

@@ -64,10 +64,10 @@ public class FamilyDetailActivity extends BaseFragmentActivity implements View.O
 	private static final int MEMBER_ITEM = 103; // 最近加入
 
 	/**
-	 * Menu index i stands for officer code i + 2, except the last entry, index 5, which stands for
+	 * Menu index i stands for officer code i + 2, except the last entry, index 4, which stands for
 	 * code 10.
 	 */
-	private static final String[] OFFICER_MENU = { "副帮主", "护法", "长老", "堂主", "精英", "普通" };
+	private static final String[] OFFICER_MENU = { "副帮主", "护法", "长老", "精英", "普通" };
 	private static final String[] APPLY_ADD_FAMILY_MENU = { "授权官职", "查看用户信息", "拒绝加入", "关闭窗口" };
 	private static final String[] FAMILY_MEMBER_MENU = { "授权官职", "查看用户信息", "删除用户", "关闭窗口" };
 	/**
@@ -655,12 +655,12 @@ public class FamilyDetailActivity extends BaseFragmentActivity implements View.O
 				case 0:// 授权官职
 					if (currSelectMemeberInfo.getOfficer() != 0 && currSelectMemeberInfo.getOfficer() != 10) {
 						// Officer codes map to menu indexes as code minus 2: code 4 (长老) opens the
-						// dialog on index 2. Codes 0 and 10 have no such slot and open on index 5,
+						// dialog on index 2. Codes 0 and 10 have no such slot and open on index 4,
 						// "普通". This needs currSelectMemeberInfo to be non-null, which userOperate
 						// sets just before showing this menu.
 						giveOfficerDialog(currSelectMemeberInfo.getOfficer() - 2);
 					}else {
-						giveOfficerDialog(5);
+						giveOfficerDialog(4);
 					}
 					break;
 				case 1:// 查看用户信息
@@ -699,10 +699,10 @@ public class FamilyDetailActivity extends BaseFragmentActivity implements View.O
 					Utils.showMessage("不能授权相同职位");
 					return;
 				}				
-				// This is the inverse of the index mapping used when the dialog opens. Index 5
+				// This is the inverse of the index mapping used when the dialog opens. Index 4
 				// ("普通") sends code 10, and any other index sends index + 2, so index 1 (护法) sends
 				// 3. OFFICER_MENU and these offsets must stay in step.
-				if (currSelectOfficer == 5) {
+				if (currSelectOfficer == 4) {
 					giveOfficer(10);
 				}else {
 					giveOfficer(currSelectOfficer + 2);
@@ -768,7 +768,7 @@ public class FamilyDetailActivity extends BaseFragmentActivity implements View.O
 					if (currSelectMemeberInfo.getOfficer() != 0 && currSelectMemeberInfo.getOfficer() != 10) {
 						giveOfficerDialog(currSelectMemeberInfo.getOfficer() - 2);
 					}else {
-						giveOfficerDialog(5);
+						giveOfficerDialog(4);
 					}
 					break;
 				case 1:// 查看用户信息

@@ -81,10 +81,10 @@ public class PropUpgradActivity extends BaseFragmentActivity implements
 		expreLayout4.setOnClickListener(this);
 		numExpretEt = (EditText) findViewById(R.id.expretVipEt);
 		numExpretEt.setOnClickListener(this);
-		numExpretEt.setText("3");
-		numExpretEt.addTextChangedListener(watcher);
-		
 		numExpretMoneyTv = (TextView) findViewById(R.id.numMoneyTv);
+		numExpretEt.addTextChangedListener(watcher);
+		numExpretEt.setText("3");
+		
 		// 单选按钮组
 		radiogroup = (RadioGroup) findViewById(R.id.radiogroup1);
 		radio1 = (RadioButton) findViewById(R.id.radiobutton1);
@@ -105,10 +105,10 @@ public class PropUpgradActivity extends BaseFragmentActivity implements
 		
 		numCommonEt = (EditText) findViewById(R.id.commonVipEt);
 		numCommonEt.setOnClickListener(this);
-		numCommonEt.setText("3");
-		numCommonEt.addTextChangedListener(watcher2);
-		
 		numCommonMoneyTv = (TextView) findViewById(R.id.commonMoneyTv);
+		numCommonEt.addTextChangedListener(watcher2);
+		numCommonEt.setText("3");
+		
 		// 单选按钮组
 		commRadiogroup = (RadioGroup) findViewById(R.id.radiogroup2);
 		commRadio1 = (RadioButton) findViewById(R.id.radiobutton2_1);

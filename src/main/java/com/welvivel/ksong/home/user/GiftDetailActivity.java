@@ -158,6 +158,8 @@ public class GiftDetailActivity extends BaseFragmentActivity implements View.OnC
 				if (sendGiftList.size() > 0) {
 					adapter.setEntities(sendGiftList);
 					adapter.notifyDataSetChanged();
+					lsv.setVisibility(View.VISIBLE);
+					errorTv.setVisibility(View.GONE);
 				} else {
 					loadSendGiftData(0, currTime);
 				}
@@ -176,6 +178,8 @@ public class GiftDetailActivity extends BaseFragmentActivity implements View.OnC
 				if (recvGiftList.size() > 0) {
 					adapter.setEntities(recvGiftList);
 					adapter.notifyDataSetChanged();
+					lsv.setVisibility(View.VISIBLE);
+					errorTv.setVisibility(View.GONE);
 				} else {
 					loadRecvGiftData(0, currTime);
 				}

@@ -153,6 +153,8 @@ public class PersonConsumeOrAwardActivity extends BaseFragmentActivity implement
 				if(awardLogList.size() > 0){
 					adapter.setEntities(awardLogList);
 					adapter.notifyDataSetChanged();
+					lsv.setVisibility(View.VISIBLE);
+					errorTv.setVisibility(View.GONE);
 				}else{
 					// Nothing is kept for this tab yet, so page 1 is fetched for the month
 					// currently chosen.
@@ -167,6 +169,8 @@ public class PersonConsumeOrAwardActivity extends BaseFragmentActivity implement
 				if(consumeLogList.size() > 0){
 					adapter.setEntities(consumeLogList);
 					adapter.notifyDataSetChanged();
+					lsv.setVisibility(View.VISIBLE);
+					errorTv.setVisibility(View.GONE);
 				}else{
 					loadConsumeLogData(0,currTime);
 				}

@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -92,11 +93,16 @@ public class FamilyTest extends AppTestBase {
 		assertEquals("20010", request("/family/reject").query.get("uid"));
 
 		menu(R.id.familyMemberGrd, 0, 0);
-		shadowOf(dialog()).clickOnItem(2); // 长老
+		ListView offices = dialog().getListView();
+		assertEquals("普通", offices.getAdapter().getItem(offices.getCheckedItemPosition()));
+		int elite = 0;
+		while (!"精英".equals(offices.getAdapter().getItem(elite)))
+			elite++;
+		shadowOf(dialog()).clickOnItem(elite);
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(shows(d, "铁杆粉丝", false));
-		assertEquals("{fid=102, officer=4, user=20020}", request("/family/officer/").query.toString());
-		d.findViewById(R.id.familyElderLayout).performClick();
+		assertEquals("{fid=102, officer=5, user=20020}", request("/family/officer/").query.toString());
+		d.findViewById(R.id.familyFlexLayout).performClick();
 		assertTrue(shows(d, "铁杆粉丝", true));
 
 		menu(R.id.familyMemberGrd, 0, 2);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.stay.lib.SharedPreferenceTool;
 import com.welvivel.ksong.AppHost;
@@ -27,6 +28,7 @@ import com.welvivel.ksong.widget.pull.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -123,6 +125,7 @@ public class FindTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // measures text as a phone does
 	public void familyHallPagesReloadsAndDropsAFamilyDisbandedInItsDetail() throws Exception {
 		signIn();
 		CaoLiuApplication.getUserInfo().setUid("20001"); // the owner in family/info
@@ -131,6 +134,7 @@ public class FindTest extends AppTestBase {
 		PullToRefreshGridView pull = (PullToRefreshGridView) hall.findViewById(R.id.mFragmentFamilyHallGrd);
 		GridView grid = pull.getRefreshableView();
 		assertTrue(until(() -> AppHost.texts(hall).contains("天下第一帮")));
+		assertTrue("the badge's word shows", AppHost.readsWhole((TextView) grid.getChildAt(0).findViewById(R.id.familyBadgeImg)));
 		assertEquals("0", request("/family").query.get("page"));
 		pull.setRefreshing(2);
 		assertTrue("next page appended", until(() -> grid.getAdapter().getCount() == 8));

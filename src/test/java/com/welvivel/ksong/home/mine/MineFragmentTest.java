@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welvivel.ksong.AppHost;
 import com.welvivel.ksong.AppTestBase;
@@ -59,6 +61,14 @@ public class MineFragmentTest extends AppTestBase {
 		Intent room = AppHost.nextStarted(from, 1000);
 		assertEquals(VideoInstanceActivity.class.getName(), room.getComponent().getClassName());
 		return room.getStringExtra(VideoInstanceActivity.INTENT_TARGET_ID_KEY);
+	}
+
+	/** The anchor row at a list position shows the live mark, and its name reads on the list. */
+	private static void showsMarkAndReadableName(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.mItemFragmentSearchStatusImg).getVisibility());
+		int name = ((TextView) row.findViewById(R.id.mItemFragmentSearchNameLabel)).getCurrentTextColor();
+		assertTrue(AppHost.contrast(name, ((ColorDrawable) list.getBackground()).getColor()) >= 4.5);
 	}
 
 	@Test
@@ -112,6 +122,7 @@ public class MineFragmentTest extends AppTestBase {
 	public void watchedAnchorsListThemAndARowOpensTheRoom() throws Exception {
 		Activity seen = open(2);
 		assertTrue(AppHost.texts(seen).contains("ID : 10089"));
+		showsMarkAndReadableName((ListView) seen.findViewById(R.id.browseLsv), 0);
 		((ListView) seen.findViewById(R.id.browseLsv)).performItemClick(null, 0, 0);
 		assertEquals("10087", roomOf(seen));
 
@@ -125,6 +136,7 @@ public class MineFragmentTest extends AppTestBase {
 		Activity fav = open(3);
 		assertEquals("10001", request("/index/fav").query.get("uid"));
 		assertTrue(AppHost.texts(fav).contains("阿杰唱情歌"));
+		showsMarkAndReadableName((ListView) fav.findViewById(R.id.mFragmentFavoriteLsv), 1);
 		((ListView) fav.findViewById(R.id.mFragmentFavoriteLsv)).performItemClick(null, 2, 0); // under the pull header
 		assertEquals("10088", roomOf(fav));
 		fav.findViewById(R.id.browsePlayTv).performClick();

@@ -56,6 +56,9 @@ public class PersonCenterActivityTest extends AppTestBase {
 		AppHost.idle(400);
 		assertEquals(month, request("/gift/recvlog").query.get("month"));
 		assertTrue(shown(gifts).contains(month + " " + gifts.getString(R.string.PN_no_rec_gift_prompt)));
+		gifts.findViewById(R.id.sendGiftTv).performClick();
+		AppHost.idle(100);
+		assertTrue(shown(gifts).contains("阿杰唱情歌") && !shown(gifts).contains(month + " " + gifts.getString(R.string.PN_no_rec_gift_prompt)));
 	}
 
 	@Test
@@ -72,6 +75,9 @@ public class PersonCenterActivityTest extends AppTestBase {
 		consume.findViewById(R.id.sendGiftTv).performClick();
 		AppHost.idle(400);
 		assertTrue(shown(consume).contains(consume.getString(R.string.PN_no_award_log_prompt)));
+		consume.findViewById(R.id.recGiftTv).performClick();
+		AppHost.idle(100);
+		assertTrue(shown(consume).contains("-30000") && !shown(consume).contains(consume.getString(R.string.PN_no_award_log_prompt)));
 
 		centre.findViewById(R.id.ksong_person_info_layout).performClick();
 		assertEquals("10001", AppHost.nextStarted(centre, 1000).getStringExtra(UserSpaceActivity.KEY_USER_ID));

@@ -23,6 +23,7 @@ import com.welvivel.ksong.socket.SocketManager;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -98,6 +99,7 @@ public class PropShopTest extends AppTestBase {
 	@Test
 	public void vipBuysEachKindAndTermStoresBalanceAndVipAndTellsTheRoom() {
 		open(PropUpgradActivity.class, "10086");
+		assertEquals("48000 24000", ((TextView) a.findViewById(R.id.numMoneyTv)).getText() + " " + ((TextView) a.findViewById(R.id.commonMoneyTv)).getText());
 		((EditText) a.findViewById(R.id.expretVipEt)).setText("5");
 		((EditText) a.findViewById(R.id.commonVipEt)).setText("2");
 		assertEquals("80000", ((TextView) a.findViewById(R.id.numMoneyTv)).getText().toString());
@@ -158,6 +160,7 @@ public class PropShopTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // measures text as a phone does
 	public void carsAreBoughtGivenAndDriven() {
 		open(BuyCarsActivity.class, null);
 		ViewGroup list = (ViewGroup) a.findViewById(R.id.carLsv);
@@ -174,6 +177,7 @@ public class PropShopTest extends AppTestBase {
 
 		click(R.id.myCarMarket);
 		assertTrue(until(() -> list.getChildCount() == 2 && list.getChildAt(0).findViewById(R.id.useBtn) != null));
+		assertTrue(AppHost.readsWhole((TextView) list.getChildAt(0).findViewById(R.id.useBtn)));
 		list.getChildAt(0).findViewById(R.id.useBtn).performClick(); // the car driven: stop
 		assertTrue(until(() -> request("/shop/usecar") != null));
 		assertEquals("0", request("/shop/usecar").query.get("car_id"));

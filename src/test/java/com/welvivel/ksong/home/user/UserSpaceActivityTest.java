@@ -72,6 +72,7 @@ public class UserSpaceActivityTest extends AppTestBase {
 	public void ownPageListsGoodIdsAndUsesOne() throws Exception {
 		Activity page = openOwn();
 		assertEquals(View.GONE, page.findViewById(R.id.enterHomeBtn).getVisibility());
+		assertTrue("own wealth level shows", page.findViewById(R.id.shenUserLevelMoney).isShown());
 		ListView ids = (ListView) page.findViewById(R.id.accountLsv);
 		assertEquals(3, ids.getAdapter().getCount());
 		View row = ids.getAdapter().getView(1, null, ids);
