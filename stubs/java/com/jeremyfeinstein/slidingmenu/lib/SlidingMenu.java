@@ -30,10 +30,12 @@ public class SlidingMenu extends FrameLayout {
 	private final FrameLayout secondary;
 	private int mode = LEFT;
 	private OnClosedListener onClosedListener;
+	private final int touchSlop;
 	private float downX;
 
 	public SlidingMenu(Context context) {
 		super(context);
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		behind = addPane(context);
 		secondary = addPane(context);
 		content = addPane(context);
@@ -114,13 +116,13 @@ public class SlidingMenu extends FrameLayout {
 		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			downX = event.getX();
 		}
-		return event.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(event.getX() - downX) > slop();
+		return event.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(event.getX() - downX) > touchSlop;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		float dx = event.getX() - downX;
-		if (event.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(dx) > slop()) {
+		if (event.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(dx) > touchSlop) {
 			if (content.getVisibility() == VISIBLE) {
 				if (dx > 0) {
 					showMenu();
@@ -132,10 +134,6 @@ public class SlidingMenu extends FrameLayout {
 			}
 		}
 		return true;
-	}
-
-	private int slop() {
-		return ViewConfiguration.get(getContext()).getScaledTouchSlop();
 	}
 
 	private void show(FrameLayout pane) {

@@ -161,6 +161,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 			qqLogin();
 			break;
 		case R.id.topRightBtn:
+			addReg();
 			Intent register = new Intent(LoginActivity.this, RegisterNextActivity.class);
 			startActivity(register);
 			break;
@@ -172,6 +173,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 
 	@Override
 	public void onTopRightClick() {
+		addReg();
 		Intent register = new Intent(LoginActivity.this, RegisterNextActivity.class);
 		startActivity(register);
 	}

@@ -19,14 +19,10 @@ import com.stay.lib.AppException;
 import com.stay.lib.SharedPreferenceTool;
 import com.stay.lib.net.RequestInformation;
 import com.stay.lib.net.callback.JsonCallback;
-import com.stay.lib.net.callback.StringCallback;
 import com.stay.lib.utilities.MobileConfig;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * 手机号注册：进入时向服务器申请注册号（reg_uid），获取短信验证码后用手机号、密码和验证码注册
+ * 手机号注册：用登录页打开本页时申请的注册号（reg_uid），获取短信验证码后用手机号、密码和验证码注册
  */
 public class RegisterNextActivity extends BaseFragmentActivity implements View.OnClickListener, TitleNavView.TitleListener {
 	private EditText phoneEt;
@@ -58,7 +54,6 @@ public class RegisterNextActivity extends BaseFragmentActivity implements View.O
 
 	@Override
 	protected void initializeData() {
-		addReg();
 	}
 
 	@Override
@@ -100,31 +95,6 @@ public class RegisterNextActivity extends BaseFragmentActivity implements View.O
 			return false;
 		}
 		return true;
-	}
-
-	/** 申请注册号，保存为 reg_uid */
-	private void addReg() {
-		RequestInformation request = new RequestInformation(UrlUtil.ADD_REG_URL, "GET");
-		request.setCallback(new StringCallback() {
-			@Override
-			public void onFailure(AppException exception) {
-			}
-
-			@Override
-			public void onCallback(String content) {
-				try {
-					JSONObject jsonObject = new JSONObject(content);
-					if (jsonObject.optInt("stat") == 200) {
-						SharedPreferenceTool.getInstance().saveString("reg_uid", jsonObject.optString("uid"));
-					} else {
-						Utils.showMessage(jsonObject.optString("msg"));
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-		});
-		request.execute();
 	}
 
 	/** 获取验证码 */
