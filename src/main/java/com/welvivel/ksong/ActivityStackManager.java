@@ -2,6 +2,7 @@ package com.welvivel.ksong;
 
 import android.app.Activity;
 
+import java.util.Iterator;
 import java.util.Stack;
 
 /**
@@ -20,6 +21,13 @@ public class ActivityStackManager {
 	}
 
 	public void pushActivity(Activity activity) {
+		Iterator<Activity> it = activities.iterator();
+		while (it.hasNext()) {
+			Activity a = it.next();
+			if (a.isFinishing() || a.isDestroyed()) {
+				it.remove();
+			}
+		}
 		activities.push(activity);
 	}
 }
