@@ -45,8 +45,10 @@ public class PushMessageContentReceiver extends PushMessageReceiver {
 	@Override
 	public void onBind(Context context, int errorCode, String appid,
 			String userId, String channelId, String requestId) {
-		// Every bind callback passes its userId to the token upload.
-		uploadUserId(userId);
+		// Only a successful bind passes its userId to the token upload.
+		if (errorCode == 0) {
+			uploadUserId(userId);
+		}
 	}
 
 	/**
@@ -127,6 +129,9 @@ public class PushMessageContentReceiver extends PushMessageReceiver {
 				//直播推送
 				intent = new Intent(context,VideoInstanceActivity.class);
 				intent.putExtra("target_id", pushEntity.getUid());
+			}
+			if(intent == null){
+				return;
 			}
 			
 			// Request code 0 with FLAG_UPDATE_CURRENT makes every push reuse one PendingIntent and
