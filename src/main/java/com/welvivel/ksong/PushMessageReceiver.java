@@ -151,6 +151,9 @@ public class PushMessageReceiver extends BroadcastReceiver {
 		PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
 
 		List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1); 
+		if (tasks == null || tasks.isEmpty()) {
+			return false;
+		}
 		ActivityManager.RunningTaskInfo task = tasks.get(0);  
 		ComponentName topActivity = task.topActivity;
 		if(task.numRunning <= 0) {
