@@ -119,6 +119,9 @@ public class BrowseAnchorActivity extends BaseFragmentActivity implements TitleN
 						anchorLsv.setVisibility(View.GONE);
 					}
 				} catch (IOException e) {
+					anchorLsv.setVisibility(View.GONE);
+					errorInfoTv.setVisibility(View.VISIBLE);
+					errorInfoTv.setText(Utils.getResorcString(R.string.get_info_fail));
 				}
 			}
 		});
