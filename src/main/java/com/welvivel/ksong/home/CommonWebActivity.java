@@ -194,7 +194,12 @@ public class CommonWebActivity extends BaseFragmentActivity implements TitleNavV
                     if (valueMap != null && !valueMap.isEmpty()) {
                         WXPayUtil payUtil = new WXPayUtil(CommonWebActivity.this);
                         callBackUrl = valueMap.get("callback");
-                        int money = Integer.parseInt(valueMap.get("money"));
+                        int money;
+                        try {
+                            money = Integer.parseInt(valueMap.get("money"));
+                        } catch (NumberFormatException e) {
+                            return true;
+                        }
                         payUtil.webPay(valueMap.get("billno"), money * 100 + "", valueMap.get("title"));
                     }
 
@@ -215,6 +220,8 @@ public class CommonWebActivity extends BaseFragmentActivity implements TitleNavV
             public void onPageFinished(WebView view, String url) {
                 if (!Utils.checkNetworkIsAvailable())
                     mActivityAdWebView.setVisibility(View.GONE);
+                else
+                    mActivityAdWebView.setVisibility(View.VISIBLE);
                 loadingLayout.setVisibility(View.GONE);// 最后页面加载完毕.
             }
 
@@ -255,6 +262,30 @@ public class CommonWebActivity extends BaseFragmentActivity implements TitleNavV
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
                 Trace.d("onJsPrompt url:" + url + "message:" + message);
                 return super.onJsPrompt(view, url, message, defaultValue, result);
+            }
+
+            // 旧版WebView的文件选择回调
+            public void openFileChooser(ValueCallback<Uri> uploadFile) {
+                mFilePathCallback4 = uploadFile;
+                startFilePicker();
+            }
+
+            public void openFileChooser(ValueCallback uploadFile, String acceptType) {
+                mFilePathCallback4 = uploadFile;
+                startFilePicker();
+            }
+
+            public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
+                mFilePathCallback4 = uploadFile;
+                startFilePicker();
+            }
+
+            @Override
+            public boolean onShowFileChooser(WebView webview,
+                                             ValueCallback<Uri[]> uploadFile, FileChooserParams fileChooserParams) {
+                mFilePathCallback5 = uploadFile;
+                startFilePicker();
+                return true;
             }
         });
 
@@ -343,6 +374,13 @@ public class CommonWebActivity extends BaseFragmentActivity implements TitleNavV
             mFilePathCallback4 = null;
             mFilePathCallback5 = null;
         }
+    }
+
+    private void startFilePicker() {
+        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+        i.addCategory(Intent.CATEGORY_OPENABLE);
+        i.setType("*/*");
+        startActivityForResult(Intent.createChooser(i, "File Chooser"), REQUEST_FILE_PICKER);
     }
 
     private void initWebView() {
