@@ -59,12 +59,18 @@ public class FucationFragment extends BaseFragment {
 		}
 		// Mode 0 restarts at page 1. Any other mode moves on one page, e.g. from page 3 to page 4.
 		curPage = mode == 0 ? 1 : curPage + 1;
+		final boolean loadMore = mode != 0;
+		final int requestedPage = curPage;
 		RequestInformation hallReq = new RequestInformation(UrlUtil.loadAllFuctionInfo(curPage, CaoLiuApplication
 				.getUserInfo().getUid()), "GET");
 		hallReq.setCallback(new StringCallback() {
 			@Override
 			public void onFailure(AppException e) {
-
+				synchronized (FucationFragment.this) {
+					if (loadMore && curPage == requestedPage) {
+						curPage = requestedPage - 1;
+					}
+				}
 			}
 
 			@Override
