@@ -142,6 +142,7 @@ public class MyFavoriteFragment extends BaseFragment implements PullToRefreshVie
 					// or an empty list, shows the "no favorites" text instead.
 					if (entity.getStat() == 200 && TextUtil.isValidate(entity.getList())) {
 						mFragmentFavoriteLsv.setVisibility(View.VISIBLE);
+						errorInfoTv.setVisibility(View.GONE);
 						entities.addAll(entity.getList());
 						adapter.setEntityList(entities);
 						adapter.notifyDataSetChanged();
@@ -151,6 +152,10 @@ public class MyFavoriteFragment extends BaseFragment implements PullToRefreshVie
 						mFragmentFavoriteLsv.setVisibility(View.GONE);
 					}
 				} catch (IOException e) {
+					adapter.notifyDataSetChanged();
+					mFragmentFavoriteLsv.setVisibility(View.GONE);
+					errorInfoTv.setVisibility(View.VISIBLE);
+					errorInfoTv.setText(Utils.getResorcString(R.string.get_info_fail));
 				}
 				// Runs on both the parsed and the parse-failure paths, so the pull-to-refresh
 				// state always ends after a response.
@@ -177,7 +182,9 @@ public class MyFavoriteFragment extends BaseFragment implements PullToRefreshVie
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.secondBack:
-			mOnActionListener.action(EnumAction.ACTION_LEFT);
+			if (mOnActionListener != null) {
+				mOnActionListener.action(EnumAction.ACTION_LEFT);
+			}
 			break;
 		case R.id.browsePlayTv:
 			startActivity(new Intent(getActivity(), BrowseAnchorActivity.class));
