@@ -77,12 +77,18 @@ public class PersonCenterFlagment extends BaseFragment implements View.OnClickLi
 
 	@Override
 	public void onBack() {
+		if (mActionListener == null) {
+			return;
+		}
 		mActionListener.action(EnumAction.ACTION_LEFT);
 	}
 
 	@Override
 	public void onTopRightClick() {
 		// The right title button asks the host to switch to the video hall frame.
+		if (mActionListener == null) {
+			return;
+		}
 		mActionListener
 				.action(new ProfileActionEntity(
 						Utils.trans(R.string.mFragmentProfileHall),
