@@ -59,8 +59,8 @@ public class ProfileFragment extends BaseFragment implements
 	private MyInfo mCurrentUserInfo;
 	
 	/**
-	 * A fragment the system recreates comes through this constructor, so mActionListener stays
-	 * null and actionable row clicks need the other constructor.
+	 * A fragment the system recreates comes through this constructor, so mActionListener starts
+	 * null and actionable row clicks fall back to the host activity if it is an OnActionListener.
 	 */
 	public ProfileFragment() {
 		
@@ -280,11 +280,14 @@ public class ProfileFragment extends BaseFragment implements
 		currentSelected = position;
 
 		ProfileActionEntity entity = mActionEntities.get(position);
+		if (mActionListener == null && getActivity() instanceof OnActionListener) {
+			mActionListener = (OnActionListener) getActivity();
+		}
 		// Only rows with a target class, or the charge row, reach the listener. Rows are matched
 		// by their localized display name.
-		if (entity.getTargetClass() != null
+		if (mActionListener != null && (entity.getTargetClass() != null
 				|| entity.getActionName().equals(
-						Utils.trans(R.string.mFragmentProfileCharge))) {
+						Utils.trans(R.string.mFragmentProfileCharge)))) {
 			mActionListener.action(entity);
 			if (entity.getActionName().equals(
 					Utils.trans(R.string.mFragmentProfileHall))) {
