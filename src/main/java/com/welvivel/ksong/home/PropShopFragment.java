@@ -25,8 +25,8 @@ import com.welvivel.ksong.utilities.Utils;
 public class PropShopFragment extends BaseFragment implements View.OnClickListener {
 
 	/**
-	 * Set only by the one-argument constructor. The back and hall buttons in onClick forward to
-	 * it.
+	 * Set by the one-argument constructor, or taken from the host activity when recreated. The
+	 * back and hall buttons in onClick forward to it.
 	 */
 	private OnActionListener mActionListener;
 
@@ -95,11 +95,13 @@ public class PropShopFragment extends BaseFragment implements View.OnClickListen
 		// These last two cases come from the shared top bar, not from shop rows, and they go
 		// through the listener instead of starting an activity.
 		case R.id.secondBack:
-			mActionListener.action(EnumAction.ACTION_LEFT);
+			if (actionListener() != null)
+				mActionListener.action(EnumAction.ACTION_LEFT);
 			break;
 		case R.id.secondHallVideo:
 			// Same hall entity as the other home screens' right button, so the host treats it
 			// identically.
+			if (actionListener() != null)
 			mActionListener
 			.action(new ProfileActionEntity(
 					Utils.trans(R.string.mFragmentProfileHall),
@@ -109,5 +111,12 @@ public class PropShopFragment extends BaseFragment implements View.OnClickListen
 					R.id.mActivityHomeHallFrame, true));
 			break;
 		}
+	}
+
+	private OnActionListener actionListener() {
+		if (mActionListener == null && getActivity() instanceof OnActionListener) {
+			mActionListener = (OnActionListener) getActivity();
+		}
+		return mActionListener;
 	}
 }
