@@ -28,8 +28,8 @@ public class RankFragment extends BaseFragment implements View.OnClickListener,
 		TitleNavView.TitleListener {
 
 	/**
-	 * Set only by the one-argument constructor. onBack and onTopRightClick both call it, so they
-	 * need this constructor to have been used.
+	 * Set only by the one-argument constructor. onBack and onTopRightClick both call it when it
+	 * is set, and do nothing otherwise.
 	 */
 	private OnActionListener mActionListener;
 
@@ -82,11 +82,17 @@ public class RankFragment extends BaseFragment implements View.OnClickListener,
 	
 	@Override
 	public void onBack() {
+		if (mActionListener == null) {
+			return;
+		}
 		mActionListener.action(EnumAction.ACTION_LEFT);
 	}
 
 	@Override
 	public void onTopRightClick() {
+		if (mActionListener == null) {
+			return;
+		}
 		// Same hall entity as the person center and prop shop, so the host handles the switch the
 		// same way.
 		mActionListener
