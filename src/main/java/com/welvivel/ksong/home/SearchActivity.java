@@ -226,6 +226,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 				searchRLayout.setVisibility(View.GONE);
 				mFragmentSearchSearchBtn.setClickable(true);
 				isSearchExecuting = false;
+				mFragmentSearchLsv.onRefreshComplete(which);
 			}
 		}.setReturnType(VideoHallEntity.class));
 		isSearchExecuting = true;
