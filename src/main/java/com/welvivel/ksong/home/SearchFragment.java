@@ -258,6 +258,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             }
         });
         anchorTypeAdapter = new AnchorTypeAdapter();
+        if (contentItems.size() > 0) {
+            operateAreaLsv.setAdapter(anchorTypeAdapter);
+            operateAreaLsv.setOnItemClickListener(this);
+        }
         adapter = new Adapter();
         mFragmentSearchLsv.setAdapter(adapter);
         mFragmentSearchLsv.setOnItemClickListener(this);
@@ -437,6 +441,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 searchRLayout.setVisibility(View.GONE);
                 mFragmentSearchSearchBtn.setClickable(true);
                 isSearchExecuting = false;
+                mFragmentSearchLsv.onRefreshComplete(which);
             }
         }.setReturnType(VideoHallEntity.class));
         // The flag is set before execute so that the next onRefresh cancels this request.
