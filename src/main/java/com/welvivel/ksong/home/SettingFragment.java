@@ -31,7 +31,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * The listener is held only in this field. The no-arg constructor leaves it null, and the back
-     * and hall clicks call it.
+     * and hall clicks then use the host activity when it is a listener.
      */
     public SettingFragment(OnActionListener actionListener) {
         this.mActionListener = actionListener;
@@ -39,6 +39,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     public SettingFragment() {
 
+    }
+
+    private OnActionListener listener() {
+        if (mActionListener == null && getActivity() instanceof OnActionListener) {
+            mActionListener = (OnActionListener) getActivity();
+        }
+        return mActionListener;
     }
 
     @Override
@@ -78,9 +85,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.secondBack:
+                if (listener() == null) break;
                 mActionListener.action(EnumAction.ACTION_LEFT);
                 break;
             case R.id.secondHallVideo:
+                if (listener() == null) break;
                 mActionListener.action(new ProfileActionEntity(Utils.trans(R.string.mFragmentProfileHall), R.drawable.ic_fragment_profile_hall, R.drawable.ic_fragment_profile_hall_f,
                         VideoHallFragment.class, R.id.mActivityHomeHallFrame, true));
                 break;
