@@ -137,6 +137,20 @@ public class VideoHallFragment extends BaseFragment implements View.OnClickListe
 		isAlreadyEnterHome = false;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (againSchedule != null)
+			againSchedule.cancel();
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		againLoadTime.cancel();
+	}
+
 	private OnActionListener mOnActionListener;
 
 	/**
@@ -321,6 +335,8 @@ public class VideoHallFragment extends BaseFragment implements View.OnClickListe
 
 	protected synchronized void refreshData(final int mode) {
 		RequestInformation request = null;
+		final int type = curType;
+		final int prevPage = getPage(type);
 		// mode 0 reloads the first page, any other mode loads the next page
 		if (curType == PERI_LIVE_TYPE) {
 			// Page counters are kept per type, so switching tabs resumes each tab's own paging.
@@ -353,9 +369,16 @@ public class VideoHallFragment extends BaseFragment implements View.OnClickListe
 
 			@Override
 			public void onCallback(VideoHallEntity callback) {
+				// A response for a tab that is no longer shown is dropped and its page number restored.
+				if (type != curType) {
+					setPage(type, prevPage);
+					mFragmentVideoHallGrd.onRefreshComplete(mode, false);
+					return;
+				}
 				// A null result shows the error view and ends the refresh with the false flag.
 				// List contents stay as they were.
 				if (callback == null) {
+					setPage(type, prevPage);
 					errorInfo.setVisibility(View.VISIBLE);
 					mAdapter.notifyDataSetChanged();
 					mFragmentVideoHallGrd.onRefreshComplete(mode, false);
@@ -442,6 +465,8 @@ public class VideoHallFragment extends BaseFragment implements View.OnClickListe
 						mFragmentVideoHallGrd.enableFooter(false);
 					}
 					setErrorGone();
+				} else if (mode != 0) {
+					setPage(type, prevPage);
 				}
 				// Whatever the status, the "no data" message is shown exactly when the current
 				// type's list ends up empty.
@@ -494,6 +519,7 @@ public class VideoHallFragment extends BaseFragment implements View.OnClickListe
 			public void onFailure(AppException ae) {
 				// On network failure the error text is hidden and the current list is kept as it
 				// was.
+				setPage(type, prevPage);
 				setErrorGone();
 				mAdapter.notifyDataSetChanged();
 				mFragmentVideoHallGrd.onRefreshComplete(mode, false);
@@ -501,6 +527,45 @@ public class VideoHallFragment extends BaseFragment implements View.OnClickListe
 		};
 		request.setCallback(callBack.setReturnType(VideoHallEntity.class));
 		request.execute();
+	}
+
+	private int getPage(int type) {
+		if (type == PERI_LIVE_TYPE)
+			return curPeriPage;
+		else if (type == caoliu_LIVE_TYPE)
+			return curcaoliuPage;
+		else if (type == RECENT_LIVE_TYPE)
+			return curRecentPage;
+		else if (type == FAV_LIVE_TYPE)
+			return curFavPage;
+		else if (type == SUPER_LIVE_TYPE)
+			return curSuperPage;
+		else if (type == PROBE_LIVE_TYPE)
+			return curProbePage;
+		else if (type == STAR_LIVE_TYPE)
+			return curStarPage;
+		else if (type == RED_LIVE_TYPE)
+			return curRedPage;
+		return 1;
+	}
+
+	private void setPage(int type, int page) {
+		if (type == PERI_LIVE_TYPE)
+			curPeriPage = page;
+		else if (type == caoliu_LIVE_TYPE)
+			curcaoliuPage = page;
+		else if (type == RECENT_LIVE_TYPE)
+			curRecentPage = page;
+		else if (type == FAV_LIVE_TYPE)
+			curFavPage = page;
+		else if (type == SUPER_LIVE_TYPE)
+			curSuperPage = page;
+		else if (type == PROBE_LIVE_TYPE)
+			curProbePage = page;
+		else if (type == STAR_LIVE_TYPE)
+			curStarPage = page;
+		else if (type == RED_LIVE_TYPE)
+			curRedPage = page;
 	}
 
 	private void setErrorGone() {
