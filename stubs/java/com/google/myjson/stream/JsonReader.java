@@ -51,6 +51,10 @@ public class JsonReader {
 		return in.nextLong();
 	}
 
+	public com.google.gson.stream.JsonToken peek() throws IOException {
+		return in.peek();
+	}
+
 	public void skipValue() throws IOException {
 		in.skipValue();
 	}

@@ -25,7 +25,8 @@ public class FucationAllEntity extends  BaseEntity{
 				if(n.equals("list")){
 					r.beginArray();
 					while(r.hasNext()){
-						Utils.showMessage(r.nextName());
+						Utils.showMessage(r.peek().toString());
+						r.skipValue();
 					}
 					r.endArray();
 				}else {
