@@ -69,6 +69,7 @@ public class VideoHallEntity extends BaseEntity {
 				reader.skipValue();
 			}
 		}
+		reader.endObject();
 		return true;
 	}
 
