@@ -460,7 +460,7 @@ public class FamilyDetailActivity extends BaseFragmentActivity implements View.O
 				familyFlexTv.setTextColor(0xFFFFFFFF);
 				familyFlexTv.setBackgroundResource(R.drawable.family_event_bg_focus);
 				typeClassGrd.setSelection(0);
-				if (familyDetailInfoEntity.getStarflexMembers() != null && familyDetailInfoEntity.getStarflexMembers() != null && familyDetailInfoEntity.getStarflexMembers().size() > 0) {
+				if (familyDetailInfoEntity != null && familyDetailInfoEntity.getStarflexMembers() != null && familyDetailInfoEntity.getStarflexMembers().size() > 0) {
 					typeAdapter.setFamilyTypeInfos(familyDetailInfoEntity.getStarflexMembers());
 				} else {
 					typeAdapter.setFamilyTypeInfos(new ArrayList<FamilyMemberInfo>());
@@ -1355,6 +1355,7 @@ public class FamilyDetailActivity extends BaseFragmentActivity implements View.O
 		request.setCallback(new JsonCallback<FamilyMemberEntity>() {
 			@Override
 			public void onFailure(AppException exception) {
+				currPage--;
 				isLoading = false;
 			}
 
