@@ -112,7 +112,9 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.mGeneralTopTitleLeftImg:
-			mOnActionListener.action(EnumAction.ACTION_LEFT);
+			if (mOnActionListener != null) {
+				mOnActionListener.action(EnumAction.ACTION_LEFT);
+			}
 			break;
 		case R.id.mFamilyTopTitleRightImg:
 			Intent intent = new Intent(getActivity(), FamilyCreateActivity.class);
@@ -142,6 +144,10 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
 			public void onCallback(FamilyHallEntity callback) {
 				if (callback == null) {
 					getDataFail();
+					if (mode != 1) {
+						currPage -= 1;
+					}
+					mPullRefreshGridView.onRefreshComplete();
 				} else {
 					if (callback.getStat() == 200) {
 						errorInfoTv.setVisibility(View.GONE);
@@ -161,6 +167,9 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
 						adapter.notifyDataSetChanged();
 					} else {
 						getDataFail();
+						if (mode != 1) {
+							currPage -= 1;
+						}
 					}
 					// Ends the refresh for any non-null reply, whether or not its stat was 200.
 					mPullRefreshGridView.onRefreshComplete();
@@ -170,6 +179,9 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
 			@Override
 			public void onFailure(AppException e) {
 				getDataFail();
+				if (mode != 1) {
+					currPage -= 1;
+				}
 				mPullRefreshGridView.onRefreshComplete();
 			}
 		}.setReturnType(FamilyHallEntity.class));
