@@ -164,6 +164,7 @@ public class FamilyModifyActivity extends BaseFragmentActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Utils.showMessage("网络连接失败");
 					return;
 				}
 			}
@@ -187,6 +188,10 @@ public class FamilyModifyActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void onCallback(BaseEntity t) {
+				if (t == null) {
+					Utils.showMessage("网络连接失败");
+					return;
+				}
 				if (t.getStat() == 200) {
 					FamilyDetailActivity.FAMILY_NOTICE_STR = noticeStr;
 					// The parameter hides the field, so the field needs the qualified this.
