@@ -95,9 +95,11 @@ public class FamilyDetailInfoEntity extends BaseEntity {
 
     // Splits the headers by officer rank into the role lists on first use
     public ArrayList<FamilyMemberInfo> getLeadMembers() {
-        // The split runs only while leadMembers is empty, so headers that already filled it are
-        // not appended again.
-        if (headers != null && headers.size() > 0 && leadMembers.size() == 0) {
+        // The split runs only while all five role lists are empty, so headers that already filled
+        // them are not appended again.
+        if (headers != null && headers.size() > 0 && leadMembers.size() == 0
+                && deputyMembers.size() == 0 && dharmaMembers.size() == 0
+                && elderMembers.size() == 0 && starflexMembers.size() == 0) {
             for (FamilyMemberInfo entity : headers) {
                 // Officer 1 to 5 map to lead, deputy, dharma, elder and starflex. Any other value
                 // is dropped from all five lists.
