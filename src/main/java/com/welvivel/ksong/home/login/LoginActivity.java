@@ -83,7 +83,11 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 				if (msg.obj != null) {
 					String json_data = (String) msg.obj;
 					WeiXinTokenEntity wxte = JsonParser.deserializeByJson(json_data, WeiXinTokenEntity.class);
-					doOtherLogin(wxte);
+					if (wxte != null) {
+						doOtherLogin(wxte);
+					} else {
+						Utils.showMessage(Utils.trans(R.string.get_info_fail));
+					}
 				}
 				break;
 			}
@@ -358,9 +362,13 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 					HttpPost httpPost = new HttpPost(uri);
 					httpPost.setEntity(requestHttpEntity);
 					HttpClient httpClient = new DefaultHttpClient();
-					HttpResponse response = httpClient.execute(httpPost);
-					if (response.getStatusLine().getStatusCode() == 200) {
-						result = EntityUtils.toString(response.getEntity(), "UTF-8");
+					try {
+						HttpResponse response = httpClient.execute(httpPost);
+						if (response.getStatusLine().getStatusCode() == 200) {
+							result = EntityUtils.toString(response.getEntity(), "UTF-8");
+						}
+					} finally {
+						httpClient.getConnectionManager().shutdown();
 					}
 
 					Message msg = new Message();
@@ -370,6 +378,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(1, "").sendToTarget();
 				}
 			};
 		}.start();
