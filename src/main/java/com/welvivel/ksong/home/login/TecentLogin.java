@@ -101,8 +101,12 @@ public class TecentLogin {
 						} else if (content.getStat() == 502) {
 							Utils.showMessage(content.getMsg());
 							listener.onLoginFail();
+						} else {
+							listener.onLoginFail();
 						}
 					}
+				} else {
+					listener.onLoginFail();
 				}
 			}
 
