@@ -131,6 +131,9 @@ public class BrowseAnchorActivity extends BaseFragmentActivity implements TitleN
                     }
                 } catch (IOException e)
                 {
+                    anchorLsv.setVisibility(View.GONE);
+                    errorInfoTv.setVisibility(View.VISIBLE);
+                    errorInfoTv.setText(Utils.getResorcString(R.string.get_info_fail));
                 }
             }
         });
