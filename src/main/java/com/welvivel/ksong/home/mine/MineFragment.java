@@ -135,7 +135,10 @@ public class MineFragment extends BaseFragment implements TitleNavView.TitleList
         switch (v.getId())
         {
             case R.id.imageLayout:
-                UserSpaceActivity.startUserSpaceActivity(getActivity(), CaoLiuApplication.getUserInfo().getUid(), false);
+                if (CaoLiuApplication.getUserInfo() != null)
+                {
+                    UserSpaceActivity.startUserSpaceActivity(getActivity(), CaoLiuApplication.getUserInfo().getUid(), false);
+                }
                 break;
         }
     }
