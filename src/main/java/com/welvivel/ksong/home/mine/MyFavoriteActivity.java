@@ -216,6 +216,10 @@ public class MyFavoriteActivity extends BaseFragmentActivity implements PullToRe
 						mFragmentFavoriteLsv.setVisibility(View.GONE);
 					}
 				} catch (IOException e) {
+					adapter.notifyDataSetChanged();
+					mFragmentFavoriteLsv.setVisibility(View.GONE);
+					errorInfoTv.setVisibility(View.VISIBLE);
+					errorInfoTv.setText(Utils.getResorcString(R.string.get_info_fail));
 				}
 				// Reached after both success and a swallowed IOException, so the pull indicator is
 				// always ended here.
