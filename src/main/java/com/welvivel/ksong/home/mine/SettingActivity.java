@@ -82,6 +82,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 			startActivity(intent);
 			break;
 		case R.id.pushMsgBtn:
+		case R.id.push_message_layout:
 			setPush();
 			break;
 		case R.id.sug_layout:
