@@ -326,15 +326,21 @@ public class BuyCarsActivity extends BaseFragmentActivity implements View.OnClic
 				@Override
 				public void onCallback(CarsEntity callback) {
 					loadingLayout.setVisibility(View.GONE);
+					if (callback == null) {
+						return;
+					}
 					ArrayList<CarInfo> carInfos = callback.getCars();
 					if (carInfos != null && carInfos.size() > 0) {
 						carMarketList.addAll(carInfos);
+						if (currType != ALL_CAR_MARKET) {
+							return;
+						}
 						adapter.setEntities(carMarketList);
 						carLsv.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
 						carLsv.setVisibility(View.VISIBLE);
 						errorTv.setVisibility(View.GONE);
-					} else {
+					} else if (currType == ALL_CAR_MARKET) {
 						carLsv.setVisibility(View.GONE);
 						errorTv.setVisibility(View.VISIBLE);
 						errorTv.setText("暂无车市信息");
