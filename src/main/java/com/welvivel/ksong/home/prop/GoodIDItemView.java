@@ -17,11 +17,12 @@ public class GoodIDItemView extends LinearLayout {
 	private Button buyGoodIdBtn,givenGoodIdBtn;
 
 	/**
-	 * Only the attribute constructors inflate the child layout. A view built here has no child
-	 * views, so notifyDataChanged would fail on it.
+	 * Like the attribute constructors, this inflates the child layout, so a view built here
+	 * can be bound with notifyDataChanged.
 	 */
 	public GoodIDItemView(Context context) {
 		super(context);
+		initializeView(context);
 	}
 
 	public GoodIDItemView(Context context, AttributeSet attrs, int defStyle) {
