@@ -182,8 +182,9 @@ public class CaoLiuKingActivity extends BaseFragmentActivity implements
 
 	@Override
 	public synchronized void onRefresh(final int which) {
+		final int bangType = currBangType;
 		RequestInformation request = new RequestInformation(
-				UrlUtil.loadSongBangInfo(currBangType),
+				UrlUtil.loadSongBangInfo(bangType),
 				"GET");
 		request.setCallback(new JsonCallback<VideoHallEntity>() {
 
@@ -191,7 +192,7 @@ public class CaoLiuKingActivity extends BaseFragmentActivity implements
 			public void onCallback(VideoHallEntity callback) {
 				// The current tab's cache is cleared before the result is checked. A non-200
 				// status or an empty list leaves that tab empty.
-				switch (currBangType) {
+				switch (bangType) {
 				case BEFORE_WEEK_BANG:
 					if (beforeWeekBangUsers != null
 							&& beforeWeekBangUsers.size() > 0)
@@ -213,7 +214,7 @@ public class CaoLiuKingActivity extends BaseFragmentActivity implements
 					// are still switched over and an empty list is shown.
 					if (callback.getStat() == 200) {
 						if (TextUtil.isValidate(callback.getList())) {
-							switch (currBangType) {
+							switch (bangType) {
 							case BEFORE_WEEK_BANG:
 								beforeWeekBangUsers.addAll(callback.getList());
 								myAdapter.setEntities(beforeWeekBangUsers);
@@ -227,6 +228,8 @@ public class CaoLiuKingActivity extends BaseFragmentActivity implements
 							}
 						}
 					}
+					myAdapter.setEntities(currBangType == BEFORE_WEEK_BANG ? beforeWeekBangUsers
+							: nowWeekUsers);
 					errorInfoTv.setVisibility(View.GONE);
 					loadingLayout.setVisibility(View.GONE);
 					caoliuListView.setVisibility(View.VISIBLE);
