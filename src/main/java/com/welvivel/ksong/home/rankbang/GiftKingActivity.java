@@ -63,8 +63,8 @@ public class GiftKingActivity extends BaseFragmentActivity implements
 		new TitleNavView(findViewById(R.id.top), R.string.gift_king_title,
 				this, false);
 		ArrayList<String> titleArray = new ArrayList<String>();
-		titleArray.add("本周");
 		titleArray.add("上周");
+		titleArray.add("本周");
 
 		// Segment index 0 selects BEFORE_WEEK_BANG and index 1 selects NOW_WEEK_BANG, as mapped in
 		// onSegAction.
@@ -142,6 +142,8 @@ public class GiftKingActivity extends BaseFragmentActivity implements
 				myAdapter.setEntities(beforeWeekBangUsers);
 				myAdapter.notifyDataSetChanged();
 			} else {
+				myAdapter.setEntities(beforeWeekBangUsers);
+				myAdapter.notifyDataSetChanged();
 				onRefresh(0);
 			}
 			listView.setSelection(0);
@@ -152,6 +154,8 @@ public class GiftKingActivity extends BaseFragmentActivity implements
 				myAdapter.setEntities(nowWeekUsers);
 				myAdapter.notifyDataSetChanged();
 			} else {
+				myAdapter.setEntities(nowWeekUsers);
+				myAdapter.notifyDataSetChanged();
 				onRefresh(0);
 			}
 			listView.setSelection(0);
@@ -163,8 +167,9 @@ public class GiftKingActivity extends BaseFragmentActivity implements
 
 	@Override
 	public synchronized void onRefresh(final int which) {
+		final int bangType = currBangType;
 		RequestInformation request = new RequestInformation(
-				UrlUtil.loadGiftBangInfo(currBangType),
+				UrlUtil.loadGiftBangInfo(bangType),
 				"GET");
 		request.setCallback(new StringCallback() {
 
@@ -188,7 +193,7 @@ public class GiftKingActivity extends BaseFragmentActivity implements
 				try {
 					// The cache is cleared before parsing, so a parse error or a non-200 status
 					// leaves this tab empty.
-					switch (currBangType) {
+					switch (bangType) {
 					case BEFORE_WEEK_BANG:
 						if (beforeWeekBangUsers != null
 								&& beforeWeekBangUsers.size() > 0)
@@ -212,14 +217,16 @@ public class GiftKingActivity extends BaseFragmentActivity implements
 					if (entity.getStat() == 200) {
 						if (TextUtil.isValidate(entity.getList())) {
 
-							switch (currBangType) {
+							switch (bangType) {
 							case BEFORE_WEEK_BANG:
 								beforeWeekBangUsers.addAll(entity.getList());
-								myAdapter.setEntities(beforeWeekBangUsers);
+								if (bangType == currBangType)
+									myAdapter.setEntities(beforeWeekBangUsers);
 								break;
 							case NOW_WEEK_BANG:
 								nowWeekUsers.addAll(entity.getList());
-								myAdapter.setEntities(nowWeekUsers);
+								if (bangType == currBangType)
+									myAdapter.setEntities(nowWeekUsers);
 								break;
 							default:
 								break;
