@@ -117,9 +117,11 @@ public class KSongKingActivity extends BaseFragmentActivity implements View.OnCl
 				nowWeekState();
 				// A cached list is reused without a request. An empty one is fetched again on
 				// every switch to this tab.
+				myAdapter.setEntities(nowWeekUsers);
+				myAdapter.notifyDataSetChanged();
 				if (nowWeekUsers != null && nowWeekUsers.size() > 0) {
-					myAdapter.setEntities(nowWeekUsers);
-					myAdapter.notifyDataSetChanged();
+					errorInfoTv.setVisibility(View.GONE);
+					kSongListView.setVisibility(View.VISIBLE);
 				} else {
 					onRefresh(0);
 				}
@@ -133,9 +135,11 @@ public class KSongKingActivity extends BaseFragmentActivity implements View.OnCl
 			if (currBangType != BEFORE_WEEK_BANG) {
 				currBangType = BEFORE_WEEK_BANG;
 				beforeWeekState();
+				myAdapter.setEntities(beforeWeekBangUsers);
+				myAdapter.notifyDataSetChanged();
 				if (beforeWeekBangUsers != null && beforeWeekBangUsers.size() > 0) {
-					myAdapter.setEntities(beforeWeekBangUsers);
-					myAdapter.notifyDataSetChanged();
+					errorInfoTv.setVisibility(View.GONE);
+					kSongListView.setVisibility(View.VISIBLE);
 				} else {
 					onRefresh(0);
 				}
@@ -171,14 +175,14 @@ public class KSongKingActivity extends BaseFragmentActivity implements View.OnCl
 	public synchronized void onRefresh(final int which) {
 		// The request uses the tab that is active when it is sent.
 		RequestInformation request = new RequestInformation(UrlUtil.loadSongBangInfo(currBangType), "GET");
+		final int bangType = currBangType;
 		request.setCallback(new JsonCallback<VideoHallEntity>() {
 
 			@Override
 			public void onCallback(VideoHallEntity callback) {
-				// The callback reads currBangType when the reply arrives, so the reply fills
-				// whichever tab is active then. That tab's list is emptied first, so a non-200 or
-				// empty reply leaves it empty.
-				switch (currBangType) {
+				// The reply fills the tab that was active when the request was sent. That tab's
+				// list is emptied first, so a non-200 or empty reply leaves it empty.
+				switch (bangType) {
 				case BEFORE_WEEK_BANG: // 常歌周周榜
 					if (beforeWeekBangUsers != null && beforeWeekBangUsers.size() > 0) {
 						beforeWeekBangUsers.clear();
@@ -192,29 +196,28 @@ public class KSongKingActivity extends BaseFragmentActivity implements View.OnCl
 				default:
 					break;
 				}
-				// A null reply clears the list but changes no views and does not end the refresh.
-				if (callback != null) {
-					if (callback.getStat() == 200 && TextUtil.isValidate(callback.getList())) {
-						switch (currBangType) {
-						case BEFORE_WEEK_BANG:
-							beforeWeekBangUsers.addAll(callback.getList());
-							myAdapter.setEntities(beforeWeekBangUsers);
-							break;
-						case NOW_WEEK_BANG:
-							nowWeekUsers.addAll(callback.getList());
-							myAdapter.setEntities(nowWeekUsers);
-							break;
-						default:
-							break;
-						}
+				// A null reply leaves the list empty.
+				if (callback != null && callback.getStat() == 200 && TextUtil.isValidate(callback.getList())) {
+					switch (bangType) {
+					case BEFORE_WEEK_BANG:
+						beforeWeekBangUsers.addAll(callback.getList());
+						break;
+					case NOW_WEEK_BANG:
+						nowWeekUsers.addAll(callback.getList());
+						break;
+					default:
+						break;
 					}
-					errorInfoTv.setVisibility(View.GONE);
-					loadingLayout.setVisibility(View.GONE);
-					kSongListView.setVisibility(View.VISIBLE);
-					myAdapter.notifyDataSetChanged();
-					// Passes the refresh mode it was called with back to the list view.
-					kSongListView.onRefreshComplete(which);
 				}
+				if (bangType == currBangType) {
+					myAdapter.setEntities(bangType == BEFORE_WEEK_BANG ? beforeWeekBangUsers : nowWeekUsers);
+				}
+				errorInfoTv.setVisibility(View.GONE);
+				loadingLayout.setVisibility(View.GONE);
+				kSongListView.setVisibility(View.VISIBLE);
+				myAdapter.notifyDataSetChanged();
+				// Passes the refresh mode it was called with back to the list view.
+				kSongListView.onRefreshComplete(which);
 			}
 
 			@Override
@@ -224,6 +227,7 @@ public class KSongKingActivity extends BaseFragmentActivity implements View.OnCl
 				errorInfoTv.setVisibility(View.VISIBLE);
 				loadingLayout.setVisibility(View.GONE);
 				kSongListView.setVisibility(View.GONE);
+				kSongListView.onRefreshComplete(which);
 			}
 		}.setReturnType(VideoHallEntity.class));
 		request.execute();
