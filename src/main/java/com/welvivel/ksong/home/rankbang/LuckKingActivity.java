@@ -68,8 +68,8 @@ public class LuckKingActivity extends BaseFragmentActivity implements
 		new TitleNavView(findViewById(R.id.top), R.string.luck_king_title, this,
 				false);
 		ArrayList<String> titleArray = new ArrayList<String>();
-		titleArray.add("本周");
 		titleArray.add("上周");
+		titleArray.add("本周");
 		SegView segView = (SegView)findViewById(R.id.segView);
 		segView.setTitleArrayAndListener(titleArray, LuckKingActivity.this);
 		loadingLayout = (LinearLayout) findViewById(R.id.loadingLayout);
@@ -228,6 +228,8 @@ public class LuckKingActivity extends BaseFragmentActivity implements
 			if(beforeWeekBangUsers!=null&&beforeWeekBangUsers.size()>0){
 				myAdapter.setEntities(beforeWeekBangUsers);
 				myAdapter.notifyDataSetChanged();
+				errorInfoTv.setVisibility(View.GONE);
+				listView.setVisibility(View.VISIBLE);
 			}else{
 				onRefresh(0);
 			}
@@ -239,6 +241,8 @@ public class LuckKingActivity extends BaseFragmentActivity implements
 			if(nowWeekUsers!=null&&nowWeekUsers.size()>0){
 				myAdapter.setEntities(nowWeekUsers);
 				myAdapter.notifyDataSetChanged();
+				errorInfoTv.setVisibility(View.GONE);
+				listView.setVisibility(View.VISIBLE);
 			}else{
 				onRefresh(0);
 			}
@@ -251,15 +255,14 @@ public class LuckKingActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View arg1, int pos, long arg3) {
-		// pos indexes the cached list of the current type, which is the same list the adapter
-		// shows.
+		// pos indexes the list the adapter currently shows.
 		UserEntity entity = null;
 		switch (currBangType) {
 		case BEFORE_WEEK_BANG:
-			entity = beforeWeekBangUsers.get(pos);
+			entity = (UserEntity) myAdapter.getItem(pos);
 			break;
 		case NOW_WEEK_BANG:
-			entity = nowWeekUsers.get(pos);
+			entity = (UserEntity) myAdapter.getItem(pos);
 			break;
 		default:
 			break;
@@ -269,15 +272,16 @@ public class LuckKingActivity extends BaseFragmentActivity implements
 
 	@Override
 	public synchronized void onRefresh(int ref) {
+		final int bangType = currBangType;
 		RequestInformation request = new RequestInformation(UrlUtil.loadLuckBangInfo(currBangType), "GET");
 		request.setCallback(new JsonCallback<VideoHallEntity>() {
 
 			@Override
 			public void onCallback(VideoHallEntity callback) {
-				// The list that is cleared and filled is chosen by currBangType when the response
-				// arrives. It is cleared before the status check, so a non-200 or empty reply
+				// The list that is cleared and filled is chosen by the type that was current when
+				// the request was made. It is cleared before the status check, so a non-200 or empty reply
 				// leaves that cache empty and the next switch to it loads again.
-				switch (currBangType) {
+				switch (bangType) {
 				case BEFORE_WEEK_BANG:
 					if(beforeWeekBangUsers!=null&&beforeWeekBangUsers.size()>0){
 						beforeWeekBangUsers.clear();
@@ -295,14 +299,14 @@ public class LuckKingActivity extends BaseFragmentActivity implements
 				if (callback != null) {
 					if (callback.getStat() == 200) {
 						if (TextUtil.isValidate(callback.getList())) {
-							switch (currBangType) {
+							switch (bangType) {
 							case BEFORE_WEEK_BANG:
 								beforeWeekBangUsers.addAll(callback.getList());
-								myAdapter.setEntities(beforeWeekBangUsers);
+								if (bangType == currBangType) myAdapter.setEntities(beforeWeekBangUsers);
 								break;
 							case NOW_WEEK_BANG:
 								nowWeekUsers.addAll(callback.getList());
-								myAdapter.setEntities(nowWeekUsers);
+								if (bangType == currBangType) myAdapter.setEntities(nowWeekUsers);
 								break;
 							default:
 								break;
