@@ -70,8 +70,8 @@ public class MainPlayerStarActivity extends BaseFragmentActivity implements
 		new TitleNavView(findViewById(R.id.top), R.string.main_star_title, this,
 				false);
 		ArrayList<String> titleArray = new ArrayList<String>();
-		titleArray.add("本周");
 		titleArray.add("上周");
+		titleArray.add("本周");
 		SegView segView = (SegView)findViewById(R.id.segView);
 		segView.setTitleArrayAndListener(titleArray, MainPlayerStarActivity.this);
 		loadingLayout = (LinearLayout) findViewById(R.id.loadingLayout);
@@ -217,6 +217,8 @@ public class MainPlayerStarActivity extends BaseFragmentActivity implements
 			// triggers a load, and any other position is ignored.
 			if (beforeWeekBangUsers != null && beforeWeekBangUsers.size() > 0) {
 				myAdapter.setEntities(beforeWeekBangUsers);
+				errorInfoTv.setVisibility(View.GONE);
+				listView.setVisibility(View.VISIBLE);
 				myAdapter.notifyDataSetChanged();
 			} else {
 				onRefresh(0);
@@ -228,6 +230,8 @@ public class MainPlayerStarActivity extends BaseFragmentActivity implements
 			currBangType = NOW_WEEK_BANG;
 			if (nowWeekUsers != null && nowWeekUsers.size() > 0) {
 				myAdapter.setEntities(nowWeekUsers);
+				errorInfoTv.setVisibility(View.GONE);
+				listView.setVisibility(View.VISIBLE);
 				myAdapter.notifyDataSetChanged();
 			} else {
 				onRefresh(0);
@@ -244,10 +248,10 @@ public class MainPlayerStarActivity extends BaseFragmentActivity implements
 		UserEntity entity = null;
 		switch (currBangType) {
 		case BEFORE_WEEK_BANG:
-			entity = beforeWeekBangUsers.get(pos);
+			entity = (UserEntity) myAdapter.getItem(pos);
 			break;
 		case NOW_WEEK_BANG:
-			entity = nowWeekUsers.get(pos);
+			entity = (UserEntity) myAdapter.getItem(pos);
 			break;
 		default:
 			break;
@@ -263,6 +267,7 @@ public class MainPlayerStarActivity extends BaseFragmentActivity implements
 
 	@Override
 	public synchronized void onRefresh(int ref) {
+		final int bangType = currBangType;
 		RequestInformation request = new RequestInformation(UrlUtil.loadMainPlayStarInfo(currBangType), "GET");
 		request.setCallback(new StringCallback() {
 
@@ -280,10 +285,10 @@ public class MainPlayerStarActivity extends BaseFragmentActivity implements
 			@Override
 			public void onCallback(String callback) {
 				try {
-					// The cache is chosen by currBangType when the response arrives. It is cleared
+					// The cache is chosen by the type the request was made for. It is cleared
 					// before parsing, so a failed parse, non-200 status or empty list leaves it
 					// empty and the next switch loads again.
-					switch (currBangType) {
+					switch (bangType) {
 					case BEFORE_WEEK_BANG:
 						if (beforeWeekBangUsers != null
 								&& beforeWeekBangUsers.size() > 0) {
@@ -306,14 +311,16 @@ public class MainPlayerStarActivity extends BaseFragmentActivity implements
 					entity.readFromJson(reader, null);
 					if (entity.getStat() == 200) {
 						if (TextUtil.isValidate(entity.getList())) {
-							switch (currBangType) {
+							switch (bangType) {
 							case BEFORE_WEEK_BANG:
 								beforeWeekBangUsers.addAll(entity.getList());
-								myAdapter.setEntities(beforeWeekBangUsers);
+								if (bangType == currBangType)
+									myAdapter.setEntities(beforeWeekBangUsers);
 								break;
 							case NOW_WEEK_BANG:
 								nowWeekUsers.addAll(entity.getList());
-								myAdapter.setEntities(nowWeekUsers);
+								if (bangType == currBangType)
+									myAdapter.setEntities(nowWeekUsers);
 								break;
 							default:
 								break;
@@ -322,8 +329,10 @@ public class MainPlayerStarActivity extends BaseFragmentActivity implements
 
 					}
 				} catch (IOException e) {
+					onFailure(null);
+					return;
 				}
-				// This runs whether or not parsing threw an IOException, so the list is shown even
+				// This runs when parsing did not throw an IOException, so the list is shown even
 				// when the cache ended up empty.
 				errorInfoTv.setVisibility(View.GONE);
 				loadingLayout.setVisibility(View.GONE);
