@@ -67,8 +67,8 @@ public class ReChargeKingActivity extends BaseFragmentActivity implements PullTo
         @SuppressWarnings("unused")
         TitleNavView titleNavView = new TitleNavView(findViewById(R.id.top), R.string.recharge_king_title, this, false);
         ArrayList<String> titleArray = new ArrayList<String>();
-        titleArray.add("本周");
         titleArray.add("上周");
+        titleArray.add("本周");
         SegView segView = (SegView) findViewById(R.id.segView);
         // SegView reports a tap as the tapped title's position in titleArray, and onSegAction
         // treats that position as a bang type.
@@ -237,14 +237,14 @@ public class ReChargeKingActivity extends BaseFragmentActivity implements PullTo
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         UserEntity entity = null;
-        // position maps straight to an index in the current tab's list, because no header views
+        // position maps straight to an index in the adapter's shown list, because no header views
         // are added to this ListView.
         switch (currBangType) {
             case BEFORE_WEEK_BANG:
-                entity = beforeWeekBangUsers.get(position);
+                entity = (UserEntity) myAdapter.getItem(position);
                 break;
             case NOW_WEEK_BANG:
-                entity = nowWeekUsers.get(position);
+                entity = (UserEntity) myAdapter.getItem(position);
                 break;
             default:
                 break;
@@ -253,19 +253,20 @@ public class ReChargeKingActivity extends BaseFragmentActivity implements PullTo
     }
 
     /**
-     * which is not used. Both the request and the callback take the tab from currBangType, and the
-     * callback reads it when the response arrives, not when the request is sent.
+     * which is not used. The request takes the tab from currBangType, and the callback files the
+     * response under the tab that was current when the request was sent.
      */
     @Override
     public synchronized void onRefresh(int which) {
-        RequestInformation request = new RequestInformation(UrlUtil.loadRechargeBangInfo(currBangType), "GET");
+        final int bangType = currBangType;
+        RequestInformation request = new RequestInformation(UrlUtil.loadRechargeBangInfo(bangType), "GET");
         request.setCallback(new JsonCallback<VideoHallEntity>() {
 
             @Override
             public void onCallback(VideoHallEntity callback) {
                 // The tab's list is cleared before the response is checked. A null, non-200 or
                 // empty result therefore leaves that tab empty.
-                switch (currBangType) {
+                switch (bangType) {
                     case BEFORE_WEEK_BANG:
                         if (beforeWeekBangUsers != null && beforeWeekBangUsers.size() > 0) {
                             beforeWeekBangUsers.clear();
@@ -286,14 +287,14 @@ public class ReChargeKingActivity extends BaseFragmentActivity implements PullTo
                     // accepts. Otherwise the adapter keeps whichever list it last held, and the
                     // views still switch to the list.
                     if (callback.getStat() == 200 && TextUtil.isValidate(callback.getList())) {
-                        switch (currBangType) {
+                        switch (bangType) {
                             case BEFORE_WEEK_BANG:
                                 beforeWeekBangUsers.addAll(callback.getList());
-                                myAdapter.setEntities(beforeWeekBangUsers);
+                                if (bangType == currBangType) myAdapter.setEntities(beforeWeekBangUsers);
                                 break;
                             case NOW_WEEK_BANG:
                                 nowWeekUsers.addAll(callback.getList());
-                                myAdapter.setEntities(nowWeekUsers);
+                                if (bangType == currBangType) myAdapter.setEntities(nowWeekUsers);
                                 break;
 
                             default:
