@@ -213,7 +213,11 @@ public class RichRankBangActivity extends BaseFragmentActivity implements PullTo
                 if (dayBangUsers != null && dayBangUsers.size() > 0) {
                     myAdapter.setEntities(dayBangUsers);
                     myAdapter.notifyDataSetChanged();
+                    errorInfoTv.setVisibility(View.GONE);
+                    richListView.setVisibility(View.VISIBLE);
                 } else {
+                    myAdapter.setEntities(dayBangUsers);
+                    myAdapter.notifyDataSetChanged();
                     onRefresh(0);
                 }
                 // Every tab change scrolls back to the top.
@@ -224,7 +228,11 @@ public class RichRankBangActivity extends BaseFragmentActivity implements PullTo
                 if (weekBangUsers != null && weekBangUsers.size() > 0) {
                     myAdapter.setEntities(weekBangUsers);
                     myAdapter.notifyDataSetChanged();
+                    errorInfoTv.setVisibility(View.GONE);
+                    richListView.setVisibility(View.VISIBLE);
                 } else {
+                    myAdapter.setEntities(weekBangUsers);
+                    myAdapter.notifyDataSetChanged();
                     onRefresh(0);
                 }
                 richListView.setSelection(0);
@@ -234,7 +242,11 @@ public class RichRankBangActivity extends BaseFragmentActivity implements PullTo
                 if (mouthBangUsers != null && mouthBangUsers.size() > 0) {
                     myAdapter.setEntities(mouthBangUsers);
                     myAdapter.notifyDataSetChanged();
+                    errorInfoTv.setVisibility(View.GONE);
+                    richListView.setVisibility(View.VISIBLE);
                 } else {
+                    myAdapter.setEntities(mouthBangUsers);
+                    myAdapter.notifyDataSetChanged();
                     onRefresh(0);
                 }
                 richListView.setSelection(0);
@@ -244,7 +256,11 @@ public class RichRankBangActivity extends BaseFragmentActivity implements PullTo
                 if (countBangUsers != null && countBangUsers.size() > 0) {
                     myAdapter.setEntities(countBangUsers);
                     myAdapter.notifyDataSetChanged();
+                    errorInfoTv.setVisibility(View.GONE);
+                    richListView.setVisibility(View.VISIBLE);
                 } else {
+                    myAdapter.setEntities(countBangUsers);
+                    myAdapter.notifyDataSetChanged();
                     onRefresh(0);
                 }
                 richListView.setSelection(0);
@@ -280,16 +296,20 @@ public class RichRankBangActivity extends BaseFragmentActivity implements PullTo
     }
 
     /**
-     * which is not used. Both the request and the callback take the tab from currBangType, and the
-     * callback reads it when the response arrives, not when the request is sent.
+     * which is not used. The request takes the tab from currBangType when it is sent, and a
+     * response that arrives after the tab has changed is ignored.
      */
     @Override
     public synchronized void onRefresh(int which) {
+        final int bangType = currBangType;
         RequestInformation request = new RequestInformation(UrlUtil.loadRichBangInfo(currBangType), "GET");
         request.setCallback(new JsonCallback<VideoHallEntity>() {
 
             @Override
             public void onCallback(VideoHallEntity callback) {
+                if (bangType != currBangType) {
+                    return;
+                }
                 // The tab's list is cleared before the response is checked. A null, non-200 or
                 // empty result therefore leaves that tab empty, and picking the tab again requests
                 // it anew.
