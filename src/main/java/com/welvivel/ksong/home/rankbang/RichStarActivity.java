@@ -64,8 +64,8 @@ public class RichStarActivity extends BaseFragmentActivity implements PullToRefr
 		new TitleNavView(findViewById(R.id.top), R.string.rich_star_title, this, false);
 
 		ArrayList<String> titleArray = new ArrayList<String>();
-		titleArray.add("本周");
 		titleArray.add("上周");
+		titleArray.add("本周");
 
 		SegView segView = (SegView)findViewById(R.id.segView);
 		segView.setTitleArrayAndListener(titleArray, this);
@@ -128,7 +128,11 @@ public class RichStarActivity extends BaseFragmentActivity implements PullToRefr
 			if (beforeWeekBangUsers != null && beforeWeekBangUsers.size() > 0) {
 				myAdapter.setEntities(beforeWeekBangUsers);
 				myAdapter.notifyDataSetChanged();
+				errorInfoTv.setVisibility(View.GONE);
+				listView.setVisibility(View.VISIBLE);
 			} else {
+				myAdapter.setEntities(beforeWeekBangUsers);
+				myAdapter.notifyDataSetChanged();
 				onRefresh(0);
 			}
 			// Scrolls to the top because the adapter now shows a different list.
@@ -139,7 +143,11 @@ public class RichStarActivity extends BaseFragmentActivity implements PullToRefr
 			if (nowWeekUsers != null && nowWeekUsers.size() > 0) {
 				myAdapter.setEntities(nowWeekUsers);
 				myAdapter.notifyDataSetChanged();
+				errorInfoTv.setVisibility(View.GONE);
+				listView.setVisibility(View.VISIBLE);
 			} else {
+				myAdapter.setEntities(nowWeekUsers);
+				myAdapter.notifyDataSetChanged();
 				onRefresh(0);
 			}
 			listView.setSelection(0);
@@ -165,13 +173,14 @@ public class RichStarActivity extends BaseFragmentActivity implements PullToRefr
 
 	@Override
 	public synchronized void onRefresh(int which) {
-		// The callback reads currBangType when the response arrives, not when the request is sent.
-		RequestInformation request = new RequestInformation(UrlUtil.loadRichStarInfo(currBangType), "GET");
+		// The callback fills the list of the tab that was current when the request was sent.
+		final int bangType = currBangType;
+		RequestInformation request = new RequestInformation(UrlUtil.loadRichStarInfo(bangType), "GET");
 		request.setCallback(new JsonCallback<VideoHallEntity>() {
 
 			@Override
 			public void onCallback(VideoHallEntity callback) {
-				switch (currBangType) {
+				switch (bangType) {
 				case BEFORE_WEEK_BANG:
 					// The cached list is emptied on every non-failed response. A reply that is
 					// rejected below leaves this tab empty, so the next switch to it fetches
@@ -191,14 +200,18 @@ public class RichStarActivity extends BaseFragmentActivity implements PullToRefr
 					// Only stat 200 with a list that TextUtil.isValidate accepts is copied into
 					// the cache.
 					if (callback.getStat() == 200 && TextUtil.isValidate(callback.getList())) {
-						switch (currBangType) {
+						switch (bangType) {
 						case BEFORE_WEEK_BANG:
 							beforeWeekBangUsers.addAll(callback.getList());
-							myAdapter.setEntities(beforeWeekBangUsers);
+							if (bangType == currBangType) {
+								myAdapter.setEntities(beforeWeekBangUsers);
+							}
 							break;
 						case NOW_WEEK_BANG:
 							nowWeekUsers.addAll(callback.getList());
-							myAdapter.setEntities(nowWeekUsers);
+							if (bangType == currBangType) {
+								myAdapter.setEntities(nowWeekUsers);
+							}
 							break;
 						}
 					}
