@@ -129,11 +129,13 @@ public class StarRankBangActivity extends BaseFragmentActivity implements View.O
 		switch (index) {
 		case 0:
 			currBangType = DAY_BANG;
+			myAdapter.setEntities(dayBangUsers);
+			myAdapter.notifyDataSetChanged();
 			// An empty cache means the tab was never loaded or its last reply was rejected; either
 			// way it is fetched again.
 			if (dayBangUsers != null && dayBangUsers.size() > 0) {
-				myAdapter.setEntities(dayBangUsers);
-				myAdapter.notifyDataSetChanged();
+				errorInfoTv.setVisibility(View.GONE);
+				starListView.setVisibility(View.VISIBLE);
 			} else {
 				onRefresh(0);
 			}
@@ -142,9 +144,11 @@ public class StarRankBangActivity extends BaseFragmentActivity implements View.O
 			break;
 		case 1:
 			currBangType = WEEK_BANG;
+			myAdapter.setEntities(weekBangUsers);
+			myAdapter.notifyDataSetChanged();
 			if (weekBangUsers != null && weekBangUsers.size() > 0) {
-				myAdapter.setEntities(weekBangUsers);
-				myAdapter.notifyDataSetChanged();
+				errorInfoTv.setVisibility(View.GONE);
+				starListView.setVisibility(View.VISIBLE);
 			} else {
 				onRefresh(0);
 			}
@@ -152,9 +156,11 @@ public class StarRankBangActivity extends BaseFragmentActivity implements View.O
 			break;
 		case 2:
 			currBangType = MOUTH_BANG;
+			myAdapter.setEntities(mouthBangUsers);
+			myAdapter.notifyDataSetChanged();
 			if (mouthBangUsers != null && mouthBangUsers.size() > 0) {
-				myAdapter.setEntities(mouthBangUsers);
-				myAdapter.notifyDataSetChanged();
+				errorInfoTv.setVisibility(View.GONE);
+				starListView.setVisibility(View.VISIBLE);
 			} else {
 				onRefresh(0);
 			}
@@ -162,9 +168,11 @@ public class StarRankBangActivity extends BaseFragmentActivity implements View.O
 			break;
 		case 3:
 			currBangType = COUNT_BANG;
+			myAdapter.setEntities(countBangUsers);
+			myAdapter.notifyDataSetChanged();
 			if (countBangUsers != null && countBangUsers.size() > 0) {
-				myAdapter.setEntities(countBangUsers);
-				myAdapter.notifyDataSetChanged();
+				errorInfoTv.setVisibility(View.GONE);
+				starListView.setVisibility(View.VISIBLE);
 			} else {
 				onRefresh(0);
 			}
@@ -222,16 +230,18 @@ public class StarRankBangActivity extends BaseFragmentActivity implements View.O
 
 	@Override
 	public synchronized void onRefresh(int which) {
-		// The callback reads currBangType when the response arrives, not when the request is sent.
+		// The callback uses the type the request was sent for, not the one selected when the
+		// response arrives.
+		final int bangType = currBangType;
 		RequestInformation request = new RequestInformation(UrlUtil.loadStarBangInfo(currBangType), "GET");
 		request.setCallback(new JsonCallback<VideoHallEntity>() {
 
 			@Override
 			public void onCallback(VideoHallEntity callback) {
 
-				// The current tab's cache is emptied on every non-failed response. If the reply is
+				// The requested tab's cache is emptied on every non-failed response. If the reply is
 				// rejected below, the tab stays empty and is fetched again on the next switch.
-				switch (currBangType) {
+				switch (bangType) {
 				case DAY_BANG:
 					if (dayBangUsers != null && dayBangUsers.size() > 0) {
 						dayBangUsers.clear();
@@ -258,22 +268,22 @@ public class StarRankBangActivity extends BaseFragmentActivity implements View.O
 					// Only stat 200 with a list that TextUtil.isValidate accepts is copied into
 					// the cache.
 					if (callback.getStat() == 200 && TextUtil.isValidate(callback.getList())) {
-						switch (currBangType) {
+						switch (bangType) {
 						case DAY_BANG:
 							dayBangUsers.addAll(callback.getList());
-							myAdapter.setEntities(dayBangUsers);
+							if (bangType == currBangType) myAdapter.setEntities(dayBangUsers);
 							break;
 						case WEEK_BANG:
 							weekBangUsers.addAll(callback.getList());
-							myAdapter.setEntities(weekBangUsers);
+							if (bangType == currBangType) myAdapter.setEntities(weekBangUsers);
 							break;
 						case MOUTH_BANG:
 							mouthBangUsers.addAll(callback.getList());
-							myAdapter.setEntities(mouthBangUsers);
+							if (bangType == currBangType) myAdapter.setEntities(mouthBangUsers);
 							break;
 						case COUNT_BANG:
 							countBangUsers.addAll(callback.getList());
-							myAdapter.setEntities(countBangUsers);
+							if (bangType == currBangType) myAdapter.setEntities(countBangUsers);
 							break;
 						}
 					}
