@@ -138,6 +138,12 @@ public class RegisterNextActivity extends BaseFragmentActivity implements View.O
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(timeback);
+		super.onDestroy();
+	}
+
 	/** 注册，成功后保存用户并进入首页 */
 	private void doReg() {
 		showProgressDialog("正在注册，请稍候...");
