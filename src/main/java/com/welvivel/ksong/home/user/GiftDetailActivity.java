@@ -211,8 +211,10 @@ public class GiftDetailActivity extends BaseFragmentActivity implements View.OnC
 		// Kept so that later pulls and tab switches request the same month.
 		this.currTime = time;
 		if (currType == SEND_TYPE) {
+			recvGiftList.clear();
 			loadSendGiftData(0, time);
 		} else {
+			sendGiftList.clear();
 			loadRecvGiftData(0, time);
 		}
 
@@ -325,26 +327,33 @@ public class GiftDetailActivity extends BaseFragmentActivity implements View.OnC
 					}
 					// The "no data" message is shown only for an empty first page. An empty later
 					// page leaves the loaded rows in place.
-					if (currSendGiftPage != 1 || TextUtil.isValidate(callback.getList())) {
+					if (currType == SEND_TYPE
+							&& (currSendGiftPage != 1 || TextUtil.isValidate(callback.getList()))) {
 						lsv.setVisibility(View.VISIBLE);
 						adapter.setEntities(sendGiftList);
 						errorTv.setVisibility(View.GONE);
 						adapter.notifyDataSetChanged();
-						lsv.onRefreshComplete(mode);
-					} else {	// 显示该月数据 ：时间 + 无数据
+					} else if (currType == SEND_TYPE) {	// 显示该月数据 ：时间 + 无数据
 						errorTv.setText(time + " "
 								+ CaoLiuApplication.mContext.getResources().getString(
 										R.string.PN_no_send_gift_prompt));
 						errorTv.setVisibility(View.VISIBLE);
 						lsv.setVisibility(View.GONE);
 					}
+					if (callback.getStat() != 200 && mode != 0) {
+						currSendGiftPage -= 1;
+					}
 				}
+				lsv.onRefreshComplete(mode);
 
 			}
 
 			@Override
 			public void onFailure(AppException e) {
 				loadingLaout.setVisibility(View.GONE);
+				if (mode != 0) {
+					currSendGiftPage -= 1;
+				}
 				// If rows are already loaded, a failure shows a message and keeps them. If not,
 				// the error text takes the list's place.
 				if (sendGiftList != null && sendGiftList.size() > 0) {
@@ -407,6 +416,9 @@ public class GiftDetailActivity extends BaseFragmentActivity implements View.OnC
 						errorTv.setVisibility(View.VISIBLE);
 						lsv.setVisibility(View.GONE);
 					}
+					if (callback.getStat() != 200 && mode != 0) {
+						currRecvGiftPage -= 1;
+					}
 				}
 
 			}
@@ -414,6 +426,9 @@ public class GiftDetailActivity extends BaseFragmentActivity implements View.OnC
 			@Override
 			public void onFailure(AppException e) {
 				loadingLaout.setVisibility(View.GONE);
+				if (mode != 0) {
+					currRecvGiftPage -= 1;
+				}
 				if (recvGiftList != null && recvGiftList.size() > 0) {
 					Utils.showMessage(CaoLiuApplication.mContext.getResources().getString(
 							R.string.net_error));
