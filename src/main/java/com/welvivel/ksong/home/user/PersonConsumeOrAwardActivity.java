@@ -257,7 +257,9 @@ public class PersonConsumeOrAwardActivity extends BaseFragmentActivity implement
 						lsv.setVisibility(View.GONE);
 					}else{
 						lsv.setVisibility(View.VISIBLE);
-						adapter.setEntities(awardLogList);
+						if(currType == AWARD_TYPE){
+							adapter.setEntities(awardLogList);
+						}
 						errorTv.setVisibility(View.GONE);
 						adapter.notifyDataSetChanged();
 						lsv.onRefreshComplete(mode);
@@ -267,6 +269,9 @@ public class PersonConsumeOrAwardActivity extends BaseFragmentActivity implement
 			@Override
 			public void onFailure(AppException error){
 				loadingLayout.setVisibility(View.GONE);
+				if(mode != 0){
+					currAwardPage --;
+				}
 				// If rows are already shown, a failure only raises a toast and keeps the list. If
 				// nothing is shown, the error text is displayed instead.
 				if(awardLogList != null && awardLogList.size() > 0){
