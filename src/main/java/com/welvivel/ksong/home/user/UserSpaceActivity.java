@@ -320,7 +320,7 @@ public class UserSpaceActivity extends BaseFragmentActivity implements View.OnCl
 			familyInfoLayout.setVisibility(View.GONE);
 
 		// 图像
-		if (userDetailInfo.getFace().indexOf("http") > 0)
+		if (userDetailInfo.getFace().indexOf("http") >= 0)
 			ImageLoader.getInstance().displayImage(userDetailInfo.getFace(), headImg, CaoLiuApplication.getGlobalImgOptions());
 		else
 			ImageLoader.getInstance().displayImage(Utils.getImgUrl(userDetailInfo.getFace()), headImg,
@@ -349,7 +349,8 @@ public class UserSpaceActivity extends BaseFragmentActivity implements View.OnCl
 		userAddressTv.setText(userDetailInfo.getProv() + "  " + userDetailInfo.getCity());
 
 		// 主播等级
-		if (userDetailInfo.getIs_anchor().equals("0") || CaoLiuApplication.getUserInfo().getUid().equals(userId)) {
+		if (userDetailInfo.getIs_anchor().equals("0")
+				|| (CaoLiuApplication.getUserInfo() != null && CaoLiuApplication.getUserInfo().getUid().equals(userId))) {
 			mainPlayLayout.setVisibility(View.GONE);
 			shenLayout.setVisibility(View.GONE);
 			enterHomeBtn.setVisibility(View.GONE);
@@ -392,7 +393,8 @@ public class UserSpaceActivity extends BaseFragmentActivity implements View.OnCl
 		// 贵族等级
 		userVipImg.setBackgroundResource(commMethod.getUserVipResourceId(Integer.parseInt(userDetailInfo.getVip())));
 
-		if (userDetailInfo.getUid().equals(CaoLiuApplication.getUserInfo().getUid()) && entity.getGoodids() != null
+		if (CaoLiuApplication.getUserInfo() != null
+				&& userDetailInfo.getUid().equals(CaoLiuApplication.getUserInfo().getUid()) && entity.getGoodids() != null
 				&& entity.getGoodids().trim().length() > 0) {
 			// 当前为自己
 			String[] goodids = entity.getGoodids().split(",");
