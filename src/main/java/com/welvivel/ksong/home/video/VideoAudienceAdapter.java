@@ -547,6 +547,7 @@ public class VideoAudienceAdapter extends BaseAdapter {
 				if (mTargetId.equals(entity.getUid())&&
 						mVideoInstanceInfoEntity.getAnchorinfo()!=null&&
 						mVideoInstanceInfoEntity.getAnchorinfo().getIncome()!=null) {
+					holder.levelImg.setVisibility(View.VISIBLE);
 					entity.setIs_anchor(1);
 					entity.setIncome(Long.parseLong(mVideoInstanceInfoEntity.getAnchorinfo().getIncome()));
 					holder.levelImg.setBackgroundResource(commMethod.getMainPlayerResourceId(commMethod.getMainPlayLevel(entity.getIncome())));
@@ -571,6 +572,7 @@ public class VideoAudienceAdapter extends BaseAdapter {
 			}else{
 				// A null entry keeps its slot but shows nothing.
 				holder.stateIconLayout.setVisibility(View.GONE);
+				holder.tripLayout.setVisibility(View.GONE);
 				holder.audienceLayout.setVisibility(View.GONE);
 			}
 		}else{
