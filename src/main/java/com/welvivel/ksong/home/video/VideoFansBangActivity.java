@@ -166,6 +166,8 @@ public class VideoFansBangActivity extends BaseFragmentActivity implements
 			  if (dayBangUsers != null && dayBangUsers.size()>0) {
 				myAdapter.setEntities(dayBangUsers);
 				myAdapter.notifyDataSetChanged();  
+				errorInfoTv.setVisibility(View.GONE);
+				starListView.setVisibility(View.VISIBLE);
 			  }else{
 			    onRefresh(0);
 			  }
@@ -182,6 +184,8 @@ public class VideoFansBangActivity extends BaseFragmentActivity implements
 			  if (weekBangUsers != null && weekBangUsers.size()>0) {
 				myAdapter.setEntities(weekBangUsers);
 				myAdapter.notifyDataSetChanged();  
+				errorInfoTv.setVisibility(View.GONE);
+				starListView.setVisibility(View.VISIBLE);
 			  }else{
 				  onRefresh(0);
 			  }
@@ -196,6 +200,8 @@ public class VideoFansBangActivity extends BaseFragmentActivity implements
 			  if (mouthBangUsers != null && mouthBangUsers.size()>0) {
 				myAdapter.setEntities(mouthBangUsers);
 				myAdapter.notifyDataSetChanged();  
+				errorInfoTv.setVisibility(View.GONE);
+				starListView.setVisibility(View.VISIBLE);
 			  }else{
 			    onRefresh(0);
 			  }
@@ -210,6 +216,8 @@ public class VideoFansBangActivity extends BaseFragmentActivity implements
 			  if (countBangUsers !=null && countBangUsers.size()>0) {
 				myAdapter.setEntities(countBangUsers);
 				myAdapter.notifyDataSetChanged(); 
+				errorInfoTv.setVisibility(View.GONE);
+				starListView.setVisibility(View.VISIBLE);
 			  }else{
 			    onRefresh(0);
 			  }
@@ -225,6 +233,8 @@ public class VideoFansBangActivity extends BaseFragmentActivity implements
 		    if (expriedBangUsers !=null && expriedBangUsers.size()>0) {
 		      myAdapter.setEntities(expriedBangUsers);
 		      myAdapter.notifyDataSetChanged(); 
+		      errorInfoTv.setVisibility(View.GONE);
+		      starListView.setVisibility(View.VISIBLE);
 		    }else {
 		      onRefresh(0);
 		    }
@@ -389,15 +399,16 @@ public class VideoFansBangActivity extends BaseFragmentActivity implements
 	public synchronized void onRefresh(final int which) {
 	  // currBangType goes into the request URL as a plain int, so the board constants must keep
 	  // their numbers.
-	  RequestInformation request = new RequestInformation(UrlUtil.loadFansBangInfo(gid,currBangType), "GET");
+	  final int bangType = currBangType;
+	  RequestInformation request = new RequestInformation(UrlUtil.loadFansBangInfo(gid,bangType), "GET");
 	  request.setCallback(new JsonCallback<VideoHallEntity>() {
 
 		@Override
 		public void onCallback(VideoHallEntity callback) {
 		  
-		  // The response lands in whichever board is selected when it arrives, not the one that
-		  // was selected when the request was built, because both read currBangType.
-		  switch (currBangType) {
+		  // The response lands in the board that was selected when the request was built. The
+		  // adapter only switches to it if that board is still selected.
+		  switch (bangType) {
 			case DAY_BANG:
 				if (dayBangUsers != null && dayBangUsers.size()>0) {
 					dayBangUsers.clear();
@@ -438,30 +449,30 @@ public class VideoFansBangActivity extends BaseFragmentActivity implements
 			 // Only stat 200 with a non-empty list is stored. Anything else still hides the
 			 // loading and error views and completes the refresh.
 			 if (callback.getStat() == 200 && TextUtil.isValidate(callback.getList())) {
-				   switch (currBangType) {
+				   switch (bangType) {
 					case DAY_BANG:
 						dayBangUsers.addAll(callback.getList());
-						myAdapter.setEntities(dayBangUsers);
+						if (bangType == currBangType) myAdapter.setEntities(dayBangUsers);
 						break;
 
 					case WEEK_BANG:
 						weekBangUsers.addAll(callback.getList());
-						myAdapter.setEntities(weekBangUsers);
+						if (bangType == currBangType) myAdapter.setEntities(weekBangUsers);
 						 break;
 					
 					case MOUTH_BANG:
 						mouthBangUsers.addAll(callback.getList());
-						myAdapter.setEntities(mouthBangUsers);
+						if (bangType == currBangType) myAdapter.setEntities(mouthBangUsers);
 						break;
 
 					case COUNT_BANG:
 							countBangUsers.addAll(callback.getList());
-							myAdapter.setEntities(countBangUsers);
+							if (bangType == currBangType) myAdapter.setEntities(countBangUsers);
 					  break;
 					  
 					case EXPRIED_BANG:
 							expriedBangUsers.addAll(callback.getList());
-							myAdapter.setEntities(expriedBangUsers);
+							if (bangType == currBangType) myAdapter.setEntities(expriedBangUsers);
 					  break;
 					  
 					default:
@@ -482,6 +493,7 @@ public class VideoFansBangActivity extends BaseFragmentActivity implements
 			 errorInfoTv.setVisibility(View.VISIBLE);
 		     loadingLayout.setVisibility(View.GONE); 
 			 starListView.setVisibility(View.GONE);
+			 starListView.onRefreshComplete(which);
 	   }
 	   
 	  }.setReturnType(VideoHallEntity.class));
