@@ -1075,7 +1075,9 @@ public class VideoInstanceActivity extends BaseFragmentActivity implements OnMsg
 		case gag:
 			Trace.d("禁言" + json_encoded);
 			if (entity.getRecv() == null) {
-				audiences.getUlist().get(entity.getUid()).setGag(((SocketGag) entity).getGag());
+				if (audiences.getUlist().get(entity.getUid()) != null) {
+					audiences.getUlist().get(entity.getUid()).setGag(((SocketGag) entity).getGag());
+				}
 			} else {
 				if (audiences.getUlist().get(entity.getRecv()) != null) {
 					audiences.getUlist().get(entity.getRecv()).setGag(System.currentTimeMillis() + 300000);
@@ -1172,7 +1174,7 @@ public class VideoInstanceActivity extends BaseFragmentActivity implements OnMsg
 		VideoAudienceEntity anchorEntity = audiences.getUlist().get(mTargetId);
 		if (anchorEntity != null) {
 			mVideoInstanceInfoEntity.getAnchorinfo().setIncome(String.valueOf(Long.parseLong(mVideoInstanceInfoEntity.getAnchorinfo().getIncome()) + money));
-			anchorEntity.setIncome(Long.parseLong(mVideoInstanceInfoEntity.getAnchorinfo().getIncome()) + money);
+			anchorEntity.setIncome(Long.parseLong(mVideoInstanceInfoEntity.getAnchorinfo().getIncome()));
 		}
 		if (mTargetId.equals(CaoLiuApplication.getUserInfo().getUid())) {
 			CaoLiuApplication.getUserInfo().setMoney(CaoLiuApplication.getUserInfo().getMoney() + money);
@@ -2021,10 +2023,12 @@ public class VideoInstanceActivity extends BaseFragmentActivity implements OnMsg
 				}
 			}
 		});
+		VideoAudienceEntity kicker = audiences.getUlist().get(entity.getUid());
+		String kickerName = kicker == null ? "" : kicker.getNickname();
 		if (type == EnumMsgType.kickout) {
-			kickoutDialog.setCustomMessage("你被 <font color=red>" + htmlText(audiences.getUlist().get(entity.getUid()).getNickname()) + "</font> 踢出此房间，如现在进入要50000元宝");
+			kickoutDialog.setCustomMessage("你被 <font color=red>" + htmlText(kickerName) + "</font> 踢出此房间，如现在进入要50000元宝");
 		} else {
-			kickoutDialog.setCustomMessage("你被 <font color=red>" + htmlText(audiences.getUlist().get(entity.getUid()).getNickname()) + "</font> 炸出此房间，如现在进入要50000元宝");
+			kickoutDialog.setCustomMessage("你被 <font color=red>" + htmlText(kickerName) + "</font> 炸出此房间，如现在进入要50000元宝");
 		}
 		kickoutDialog.setCancelable(false);
 		kickoutDialog.setType(2);
@@ -2118,6 +2122,7 @@ public class VideoInstanceActivity extends BaseFragmentActivity implements OnMsg
 	}
 
 	private void removeFlyQueeObj() {
+		final String shownInfo = flyScreenInfos.get(flyScreenInfos.size() - 1);
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
@@ -2126,15 +2131,19 @@ public class VideoInstanceActivity extends BaseFragmentActivity implements OnMsg
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if (flyScreenInfos.size() > 0) {
-					flyScreenInfos.remove(flyScreenInfos.size() - 1);
-				}
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						flyScreenInfos.remove(shownInfo);
+					}
+				});
 			}
 		};
 		thread.start();
 	}
 
 	private void removeAwardQueeObj() {
+		final String shownAward = selfAwardInfo.size() > 0 ? selfAwardInfo.get(selfAwardInfo.size() - 1) : null;
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
@@ -2143,9 +2152,12 @@ public class VideoInstanceActivity extends BaseFragmentActivity implements OnMsg
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if (selfAwardInfo.size() > 0) {
-					selfAwardInfo.remove(selfAwardInfo.size() - 1);
-				}
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						selfAwardInfo.remove(shownAward);
+					}
+				});
 				handler.sendEmptyMessage(5);
 			}
 		};
@@ -2260,7 +2272,9 @@ public class VideoInstanceActivity extends BaseFragmentActivity implements OnMsg
 		networkReceiver = null;
 		receiver = null;
 		playCurrPath = null;
+		giftTimer.cancel();
 		giftTimer = null;
+		cutFruitCountTimer.cancel();
 		cutFruitCountTimer = null;
 		strickerTimer = null;
 		holder = null;
