@@ -75,8 +75,8 @@ public class GiftAllEntity {
 				// before "gifts". Gifts are reparsed only on first load or when the version
 				// differs from the saved one.
 				if (isLoaded == false || !version.equals(oldversion)) {
-					allGifts.clear();
-					gifts.clear();
+					ArrayList<GiftEntity> newAllGifts = new ArrayList<GiftEntity>();
+					HashMap<String, GiftEntity> newGifts = new HashMap<String, GiftEntity>();
 					reader.beginObject();
 					while (reader.hasNext()) {
 						String ketString = reader.nextName();
@@ -85,10 +85,14 @@ public class GiftAllEntity {
 						// The index is set to the map key, so the gift and its map entry always
 						// agree.
 						gift.setIndex(ketString);
-						allGifts.add(gift);
-						gifts.put(ketString, gift);
+						newAllGifts.add(gift);
+						newGifts.put(ketString, gift);
 					}
 					reader.endObject();
+					allGifts.clear();
+					allGifts.addAll(newAllGifts);
+					gifts.clear();
+					gifts.putAll(newGifts);
 					isLoaded = true;
 					// 保存内容和版本
 					PrefsAccessor.getInstance().saveString("KEY_GIFT_CONTENT",
