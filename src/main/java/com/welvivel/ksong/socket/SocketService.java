@@ -159,7 +159,9 @@ public class SocketService {
 			switch (msg.what) {
 			case 100:
 				// What 100 is sent by SocketMsgFilter when a "head" reply arrives.
-				heartCount = 0;
+				synchronized (heartlockobj) {
+					heartCount = 0;
+				}
 				break;
 			}
 
@@ -170,15 +172,18 @@ public class SocketService {
 
 		@Override
 		public synchronized void run() {
-			while (!this.isInterrupted()) {
+			while (!Thread.currentThread().isInterrupted()) {
 				try {
 					// An interrupt during sleep lands in the catch and ends the loop.
 					Thread.sleep(mHeartDelay);
 					send("{\"type\":\"head\"}");
-					heartCount++;
+					int count;
+					synchronized (heartlockobj) {
+						count = ++heartCount;
+					}
 					// Closes after the sixth unanswered heartbeat, about six minutes at 60 s each.
 					// The listener then reconnects.
-					if (heartCount > 5) {
+					if (count > 5) {
 						Trace.d("heat time out close heartCount:"
 								+ heartCount);
 						close();
@@ -197,9 +202,16 @@ public class SocketService {
 
 		@Override
 		public synchronized void run() {
-			while (!this.isInterrupted()) {
+			while (!Thread.currentThread().isInterrupted()) {
 
 				socketAddress = new InetSocketAddress(host, port);
+				if (socket != null) {
+					try {
+						socket.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				socket = new Socket();
 				try {
 					socket.setKeepAlive(true);
@@ -218,6 +230,9 @@ public class SocketService {
 					// login
 					send(mLoginString);
 					// 连接成功后启动心跳
+					synchronized (heartlockobj) {
+						heartCount = 0;
+					}
 					startHeartThread();
 
 					mContext.sendBroadcast(new Intent(
@@ -225,11 +240,15 @@ public class SocketService {
 					String contentLog = "";
 					byte lenghtByte[] = new byte[2];
 					try {
-						while (!this.isInterrupted()) {
+						while (!Thread.currentThread().isInterrupted()) {
 							inStream = socket.getInputStream();
-							int length = inStream.read(lenghtByte, 0, 2);
-							if (length < 0) {
-								throw new IOException("connection closed");
+							int length = 0;
+							while (length < 2) {
+								int count = inStream.read(lenghtByte, length, 2 - length);
+								if (count < 0) {
+									throw new IOException("connection closed");
+								}
+								length += count;
 							}
 							// 获取body体 长度
 							if (length >= 2) {
@@ -305,7 +324,7 @@ public class SocketService {
 		// Returns 1 once written, and -1 for null or blank text, a body of 65536 bytes or more, or
 		// a failed write.
 		int success = -1;
-		if (dataString == null || dataString.trim().length() <= 0) {
+		if (dataString == null || dataString.trim().length() <= 0 || socket == null) {
 			return success;
 		}
 
