@@ -22,7 +22,9 @@ import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -453,14 +455,16 @@ public class CommonMethodUtils {
 				level = 37;
 			} else if (getConsume >= 15000000000L && getConsume < 22000000000L) {
 				level = 38;
-			} else if (getConsume >= 22000000000L && getConsume < 47000000000L) {
+			} else if (getConsume >= 22000000000L && getConsume < 32000000000L) {
 				level = 39;
-			}else if (getConsume >= 47000000000L && getConsume < 77000000000L) {
+			} else if (getConsume >= 32000000000L && getConsume < 47000000000L) {
 				level = 40;
-			} else if (getConsume >= 77000000000L && getConsume < 122000000000L) {
+			}else if (getConsume >= 47000000000L && getConsume < 77000000000L) {
 				level = 41;
-			} else if (getConsume >= 122000000000L && getConsume < 227000000000L) {
+			} else if (getConsume >= 77000000000L && getConsume < 127000000000L) {
 				level = 42;
+			} else if (getConsume >= 127000000000L && getConsume < 227000000000L) {
+				level = 43;
 			} else if (getConsume >= 227000000000L) {
 				level = 43;
 			}
@@ -657,7 +661,7 @@ public class CommonMethodUtils {
 		}
 		// Rounds to two decimals before parsing back. DecimalFormat rounds half-even by default,
 		// so 0.125 becomes 0.12.
-		DecimalFormat myformat=new DecimalFormat("#0.00");
+		DecimalFormat myformat=new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 		double dob=Double.parseDouble(myformat.format(progress));
 		return  dob;
 	}
@@ -670,6 +674,9 @@ public class CommonMethodUtils {
 	
 	public double getMainLevelProgress(long income) {
 		double progress=0;
+		if (getMainPlayLevel(income) >= getMainLevelNumList().size()) {
+			return 1;
+		}
 		long currLevelConsume = getMainLevelNumList().get(getMainPlayLevel(income));// 当前等级的上限
 		// Income below 8000 is level 0, so this divides by the first entry, 8000.
 		if (income < getMainLevelNumList().get(0)) {
@@ -681,7 +688,7 @@ public class CommonMethodUtils {
 			long upLevelConsume = getMainLevelNumList().get(getMainPlayLevel(income)-1);// 当前等级的下限
 			progress = (Double.parseDouble(String.valueOf(income-upLevelConsume)))/(Double.parseDouble(String.valueOf((currLevelConsume-upLevelConsume))));
 		}
-		DecimalFormat myformat=new DecimalFormat("#0.00");
+		DecimalFormat myformat=new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 		double dob=Double.parseDouble(myformat.format(progress));
 		return  dob;
 	}
