@@ -46,4 +46,18 @@ public class StrickerTimer {
 		}
 	}
 
+	/**
+	 * 停止定时器
+	 */
+	public void stopTimer() {
+		if (null != againSchedule) {
+			againSchedule.cancel();
+			againSchedule = null;
+		}
+		if (null != againConnTimer) {
+			againConnTimer.cancel();
+			againConnTimer = null;
+		}
+	}
+
 }

@@ -2276,6 +2276,7 @@ public class VideoInstanceActivity extends BaseFragmentActivity implements OnMsg
 		giftTimer = null;
 		cutFruitCountTimer.cancel();
 		cutFruitCountTimer = null;
+		strickerTimer.stopTimer();
 		strickerTimer = null;
 		holder = null;
 		resetComponet();
