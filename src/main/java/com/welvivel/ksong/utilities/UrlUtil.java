@@ -201,9 +201,16 @@ public class UrlUtil {
 	 * @param bagde 
 	 */
 	public static final String getFamilyCreateUrl(int type,String name,String notice,String bagde){
-		// name, notice and bagde are concatenated unencoded, so spaces, "&" or "=" in them change
-		// the query.
-		return HEAD_URL+"family/create?type="+type+"&title="+name+"&memo="+notice+"&badge="+bagde;
+		// name, notice and bagde are URL-encoded with UTF-8 before they are added to the query.
+		return HEAD_URL+"family/create?type="+type+"&title="+encodeValue(name)+"&memo="+encodeValue(notice)+"&badge="+encodeValue(bagde);
+	}
+	private static String encodeValue(String value){
+		try {
+			return URLEncoder.encode(String.valueOf(value),"utf-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			return String.valueOf(value);
+		}
 	}
 	public static final String getFamilyInfoUrl(String familyId){
 		return HEAD_URL+"family/info?fid="+familyId;
@@ -308,7 +315,8 @@ public class UrlUtil {
 				s.append("&");
 			}
 			s.append("udid"+"="+config.getIemi());
-			Trace.d("sync url:"+s.toString());
+			// 登录参数可能含有密码，不写入日志
+			Trace.d("sync url:"+HEAD_URL+"index/sync");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
