@@ -70,6 +70,9 @@ public class AdView extends RelativeLayout implements View.OnClickListener {
 		if (!TextUtil.isValidate(activities)) {
 			setVisibility(View.GONE);
 		} else {
+			if (!stop) {
+				setVisibility(View.VISIBLE);
+			}
 			if (this.activities != null) {
 				this.activities = null;
 				this.activities = activities;
@@ -97,6 +100,21 @@ public class AdView extends RelativeLayout implements View.OnClickListener {
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (activities != null) {
+			mHandler.removeMessages(0);
+			mHandler.sendEmptyMessage(0);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeMessages(0);
+		super.onDetachedFromWindow();
 	}
 
 	Handler mHandler = new Handler(){
