@@ -88,19 +88,22 @@ public class BuyCustomDialog extends Dialog {
 		}
 		
 		//点击对话框以外的地方可关闭对话框
-        setCanceledOnTouchOutside(true); 
+        if (isCancelable) {
+        	setCanceledOnTouchOutside(true); 
+        }
 		
 	}
 
 	@Override
 	public void setCancelable(boolean flag) {
 		isCancelable = flag;
+		super.setCancelable(flag);
 	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			if(event.getAction() == KeyEvent.ACTION_UP){
+			if(event.getAction() == KeyEvent.ACTION_DOWN){
 				if(isCancelable){
 					dismiss();
 					if(listener != null){
