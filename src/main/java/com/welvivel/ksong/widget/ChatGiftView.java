@@ -241,4 +241,23 @@ public class ChatGiftView extends ScrollView implements View.OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (scrollerSchedule == null) {
+			scrollTimer = new Timer();
+			StartLockWindowTimer();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (scrollTimer != null) {
+			scrollTimer.cancel();
+		}
+		scrollerSchedule = null;
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
+	}
+
 }
