@@ -23,6 +23,7 @@ public class Circleview extends ImageView implements Runnable{
 	private float Angel = 0;
 	private Matrix matx = new Matrix();
 	float maxAngel = 0;
+	private Thread roterThread;
     /**
      * The constructor called from code to create new instances. For example,
      * when your activity is instantiating, you can create a new instance of
@@ -54,7 +55,8 @@ public class Circleview extends ImageView implements Runnable{
         init();
         // Only this constructor loads the bitmap and starts the spin thread. With the other
         // constructors bInitComplete stays false, so onDraw adds nothing.
-        new Thread(this).start();
+        roterThread = new Thread(this);
+        roterThread.start();
     }
 
     /**
@@ -91,6 +93,24 @@ public class Circleview extends ImageView implements Runnable{
     private void setRotate_degree(float deg_value) {
         Angel = deg_value;
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (bInitComplete && (roterThread == null || !roterThread.isAlive())) {
+            roterThread = new Thread(this);
+            roterThread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (roterThread != null) {
+            roterThread.interrupt();
+            roterThread = null;
+        }
+        super.onDetachedFromWindow();
+    }
     
     /**
      * Implement this to do your drawing.
@@ -99,7 +119,9 @@ public class Circleview extends ImageView implements Runnable{
      */
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
+        if (!this.bInitComplete) {
+            super.onDraw(canvas);
+        }
         matx.reset();
         canvas.drawColor(0);
         if (this.bInitComplete) {
@@ -118,16 +140,15 @@ public class Circleview extends ImageView implements Runnable{
 	@Override
 	public void run() {
 		try {
-			while(true) {
+			while(!Thread.currentThread().isInterrupted()) {
 				if (!isStopRoter()) {
 					// A maxAngel of 0 means no target, so the wheel keeps turning while unstopped.
 					// Angel is never wrapped and keeps growing.
 					if (maxAngel == 0 || Angel < maxAngel) {
 						// spin fast until the last two turns, then slow down
 						if (maxAngel - Angel < 720f) {
-							// The last step can pass maxAngel by up to 7 degrees, because the
-							// check runs before adding.
-							Angel += 8;
+							// The last step is cut short so that it stops exactly at maxAngel.
+							Angel += maxAngel == 0 ? 8 : Math.min(8f, maxAngel - Angel);
 							setRotate_degree(Angel);
 						} else {
 							Angel += 19;
