@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 播放 GIF 资源的 View（android.graphics.Movie）
  */
@@ -31,7 +34,15 @@ public class GifMovieView extends View {
 	public void setMovieResource(int resId) {
 		// Movie 只能在软件层上绘制
 		setLayerType(LAYER_TYPE_SOFTWARE, null);
-		movie = Movie.decodeStream(getResources().openRawResource(resId));
+		InputStream is = getResources().openRawResource(resId);
+		try {
+			movie = Movie.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException ignored) {
+			}
+		}
 		movieStart = 0;
 		requestLayout();
 		invalidate();
