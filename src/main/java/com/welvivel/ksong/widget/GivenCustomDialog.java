@@ -88,11 +88,12 @@ public class GivenCustomDialog extends Dialog {
 				}
 			});
         }
-        setCanceledOnTouchOutside(true);
+        setCanceledOnTouchOutside(isCancelable);
     }
     
     @Override
     public void setCancelable(boolean flag) {
+    	super.setCancelable(flag);
     	this.isCancelable = flag;
     }
 
@@ -100,7 +101,7 @@ public class GivenCustomDialog extends Dialog {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean state = true;
         if(keyCode==KeyEvent.KEYCODE_BACK){
-            if(event.getAction()==KeyEvent.ACTION_UP){
+            if(event.getAction()==KeyEvent.ACTION_DOWN){
                 if(isCancelable){
                     // The back key reports NEGATIVE, which the listener can tell apart from
                     // button_no's NEUTRAL.
@@ -108,7 +109,7 @@ public class GivenCustomDialog extends Dialog {
                     if(listener != null){
 						listener.onDialogClosed(CustomDialogListener.BUTTON_NEGATIVE);
 					}
-                    state = false;
+                    state = true;
                 }else{
                     state = true;
                 }
