@@ -37,7 +37,9 @@ public class MyDatePickerDialog extends DatePickerDialog {
 		// Back reports close type 2, the same as 取消, then dismisses; the key event still goes on
 		// to the superclass.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {//back按钮
-			listener.onDialogClosed(2);
+			if (listener != null) {
+				listener.onDialogClosed(2);
+			}
 			dismiss();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -49,6 +51,9 @@ public class MyDatePickerDialog extends DatePickerDialog {
 		// close type 1.
 		super.onClick(dialog, which);
 		Trace.d("which:" + which);
+		if (listener == null) {
+			return;
+		}
 		switch (which) {
 		case DialogInterface.BUTTON_NEGATIVE://取消
 			listener.onDialogClosed(2);
