@@ -42,7 +42,9 @@ public class NewPeopleGiftBagDialog extends Dialog implements View.OnClickListen
 		// The dialog is dismissed before the callback, so the listener runs with the dialog
 		// already closing.
 		dismiss();
-		listener.onPeopleDrawGift();
+		if (listener != null) {
+			listener.onPeopleDrawGift();
+		}
 	}
 
 	public interface NewPeopleDrawGiftListener {
