@@ -16,7 +16,7 @@ import com.welvivel.ksong.socket.EnumMsgType;
 /** 点击列表的用户时出现的操作对话框 */
 public class QuickActionBar implements View.OnClickListener {
 	/**
-	 * The first Context passed to getInstance is the one the layout is inflated with; later calls
+	 * The layout is inflated with the application Context of the first call to getInstance; later calls
 	 * reuse this popup and its views whatever Context they pass.
 	 */
 	private static QuickActionBar mActionBar;
@@ -87,7 +87,7 @@ public class QuickActionBar implements View.OnClickListener {
 	 */
 	public static QuickActionBar getInstance(Context context) {
 		if (mActionBar == null) {
-			mActionBar= new QuickActionBar(context);
+			mActionBar= new QuickActionBar(context.getApplicationContext());
 		}
 		return mActionBar;
 	}
