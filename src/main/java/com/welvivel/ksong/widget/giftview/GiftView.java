@@ -349,7 +349,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, Vi
             sendGiftIdList.add(uid);
             sendGiftNameList.add(name);
         }
-        setUserList(sendGiftNameList, sendGiftIdList, sendGiftNameList.indexOf(name));
+        setUserList(sendGiftNameList, sendGiftIdList, sendGiftIdList.indexOf(uid));
     }
 
     /**
@@ -448,6 +448,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, Vi
                         adapter.notifyDataSetChanged();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Utils.showMessage(Utils.trans(R.string.get_info_fail));
                     }
                 }
             }
@@ -488,7 +489,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, Vi
     }
 
     /**
-     * 更新仓库某个礼物的数量
+     * 刷新仓库礼物数量的显示
      *
      * @param giftNum 礼物的数量
      */
@@ -503,8 +504,6 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, Vi
                 chooseGiftEntity = storeAllEntity.getAllStoreGifts().get(currSelectorPos);
             }
             if (chooseGiftEntity != null) {
-                chooseGiftEntity.setNum(giftNum);
-                chooseGiftEntity.setTotal(giftNum);
                 updateGiftNum(chooseGiftEntity);
             }
         }
@@ -804,7 +803,12 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, Vi
                             if (callback.getStat() == 200) { // 如果成功，再发送socket出去
                                 if (isStoreGift) {
                                     // 更新仓库内该礼品的数量
-                                    updateStoreGift(choooseGiftEntity.getTotal() - giftNum);
+                                    int remainNum = choooseGiftEntity.getTotal() - giftNum;
+                                    choooseGiftEntity.setNum(remainNum);
+                                    choooseGiftEntity.setTotal(remainNum);
+                                    if (currType == STORAGE_TYPE) {
+                                        updateStoreGift(remainNum);
+                                    }
                                 } else {
                                     // 更新钱钱
                                     CaoLiuApplication.getUserInfo().setMoney(callback.getMoney());
@@ -896,7 +900,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, Vi
 
         @Override
         public int getCount() {
-            return entities.size() <= 0 ? 0 : entities.size();
+            return entities == null ? 0 : entities.size();
         }
 
         @Override
