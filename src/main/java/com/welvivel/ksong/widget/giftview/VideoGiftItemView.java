@@ -44,7 +44,7 @@ public class VideoGiftItemView extends LinearLayout {
 	
 	public VideoGiftItemView(Context context) {
 		super(context);
-		this.mContext = context;
+		initializeView(context);
 	}
 	
 	private void initializeView(Context context) {
