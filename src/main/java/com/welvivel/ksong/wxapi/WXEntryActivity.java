@@ -2,6 +2,7 @@ package com.welvivel.ksong.wxapi;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -210,7 +211,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
 	@Override
 	public void onResp(BaseResp resp) {
 		// Type 5 is the payment result. On failure the dialog is shown and the activity finishes
-		// straight away.
+		// once it is dismissed.
 		if (resp.getType() == 5) { //微信支付结果
 			if (resp.errCode == 0) {
 				Utils.showMessage("支付成功！");
@@ -223,8 +224,13 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(R.string.prompt);
 				builder.setMessage(getString(R.string.pay_result_callback_msg, String.valueOf(resp.errCode)));
-				builder.show();
-				this.finish();
+				AlertDialog dialog = builder.show();
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface d) {
+						finish();
+					}
+				});
 			}
 		} else {
 			// Holds a string resource id. Every branch of the switch assigns it before the toast.

@@ -66,7 +66,9 @@ public class WXPayTest extends AppTestBase {
 		Activity wx = AppHost.launch(answer);
 		assertEquals(wx.getString(R.string.pay_result_callback_msg, "-2"),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertTrue(wx.isFinishing());
+		assertFalse(wx.isFinishing());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		assertTrue(AppHost.until(() -> wx.isFinishing()));
 		assertEquals("B77", Utils.WX_ORDER_ID);
 		room.start().resume();
 		assertFalse(Utils.isUpdateUserInfo);
