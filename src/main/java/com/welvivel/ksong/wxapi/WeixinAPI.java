@@ -93,6 +93,9 @@ public class WeixinAPI {
 		// 缩略图：分享图已缓存在本地时用它，否则用应用图标
 		File cached = shareImg != null ? ImageLoader.getInstance().getDiscCache().get(shareImg) : null;
 		Bitmap thumb = cached != null && cached.exists() ? BitmapFactory.decodeFile(cached.getPath()) : null;
+		if (thumb != null) {
+			thumb = Bitmap.createScaledBitmap(thumb, 150, 150, true);
+		}
 		if (thumb == null) {
 			thumb = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon);
 		}
