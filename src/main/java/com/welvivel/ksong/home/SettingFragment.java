@@ -97,6 +97,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 startActivity(new Intent(getActivity(), AboutKSongActivity.class));
                 break;
             case R.id.pushMsgBtn:
+            case R.id.push_message_layout:
                 setPush();
                 break;
             case R.id.sug_layout:
