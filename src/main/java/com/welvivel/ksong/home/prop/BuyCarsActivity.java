@@ -299,12 +299,15 @@ public class BuyCarsActivity extends BaseFragmentActivity implements View.OnClic
 						myCarMarketList.clear();
 						if (carInfos != null && carInfos.size() > 0) {
 							myCarMarketList.addAll(carInfos);
+							if (currType != MY_CAR_MARKET) {
+								return;
+							}
 							myCarAdapter.setEntities(myCarMarketList);
 							carLsv.setAdapter(myCarAdapter);
 							adapter.notifyDataSetChanged();
 							carLsv.setVisibility(View.VISIBLE);
 							errorTv.setVisibility(View.GONE);
-						} else {
+						} else if (currType == MY_CAR_MARKET) {
 							carLsv.setVisibility(View.GONE);
 							errorTv.setVisibility(View.VISIBLE);
 							errorTv.setText("您暂未购车");
