@@ -403,13 +403,13 @@ public class GiftDetailActivity extends BaseFragmentActivity implements View.OnC
 					}
 					// Same rule as for sent gifts: only an empty first page replaces the list with
 					// the "no data" text.
-					if (currRecvGiftPage != 1 || TextUtil.isValidate(callback.getList())) {
+					if (currType == REC_TYPE
+							&& (currRecvGiftPage != 1 || TextUtil.isValidate(callback.getList()))) {
 						lsv.setVisibility(View.VISIBLE);
 						errorTv.setVisibility(View.GONE);
 						adapter.setEntities(recvGiftList);
 						adapter.notifyDataSetChanged();
-						lsv.onRefreshComplete(mode);
-					} else {
+					} else if (currType == REC_TYPE) {
 						errorTv.setText(time + " "
 								+ CaoLiuApplication.mContext.getResources().getString(
 										R.string.PN_no_rec_gift_prompt));
@@ -420,6 +420,7 @@ public class GiftDetailActivity extends BaseFragmentActivity implements View.OnC
 						currRecvGiftPage -= 1;
 					}
 				}
+				lsv.onRefreshComplete(mode);
 
 			}
 
