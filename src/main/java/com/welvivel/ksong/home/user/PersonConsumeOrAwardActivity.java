@@ -323,7 +323,9 @@ public class PersonConsumeOrAwardActivity extends BaseFragmentActivity implement
 					}else{
 						lsv.setVisibility(View.VISIBLE);
 						errorTv.setVisibility(View.GONE);
-						adapter.setEntities(consumeLogList);
+						if(currType == CONSUME_TYPE){
+							adapter.setEntities(consumeLogList);
+						}
 						adapter.notifyDataSetChanged();
 						lsv.onRefreshComplete(mode);
 					}
@@ -332,6 +334,9 @@ public class PersonConsumeOrAwardActivity extends BaseFragmentActivity implement
 			@Override
 			public void onFailure(AppException error){
 				loadingLayout.setVisibility(View.GONE);
+				if(mode != 0){
+					currConsumePage --;
+				}
 				if(consumeLogList != null && consumeLogList.size() > 0){
 					Utils.showMessage(CaoLiuApplication.mContext.getResources().getString(R.string.net_error));
 					lsv.enableFooter(true);
