@@ -96,8 +96,8 @@ public class FamilyActivity extends BaseFragmentActivity implements PullToRefres
         } else {
             page = currPage + 1;
         }
-        // The page counter advances as soon as the request is sent, whatever the response turns
-        // out to be.
+        // The page counter advances as soon as the request is sent and steps back when a next page
+        // fails.
         currPage = page;
 
         RequestInformation request = new RequestInformation(UrlUtil.getFamilyListUrl(currPage), "GET");
@@ -107,6 +107,10 @@ public class FamilyActivity extends BaseFragmentActivity implements PullToRefres
             public void onCallback(FamilyHallEntity callback) {
                 if (callback == null) {
                     getDataFail();
+                    if (mode != 1) {
+                        currPage -= 1;
+                    }
+                    mPullRefreshGridView.onRefreshComplete();
                 } else {
                     if (callback.getStat() == 200) {
                         errorInfoTv.setVisibility(View.GONE);
@@ -123,9 +127,10 @@ public class FamilyActivity extends BaseFragmentActivity implements PullToRefres
                         adapter.notifyDataSetChanged();
                     } else {
                         getDataFail();
+                        if (mode != 1) {
+                            currPage -= 1;
+                        }
                     }
-                    // The pull indicator is reset on a stat error and on a network failure. When
-                    // the callback is null, only the error view is shown.
                     mPullRefreshGridView.onRefreshComplete();
                 }
             }
@@ -133,6 +138,9 @@ public class FamilyActivity extends BaseFragmentActivity implements PullToRefres
             @Override
             public void onFailure(AppException exception) {
                 getDataFail();
+                if (mode != 1) {
+                    currPage -= 1;
+                }
                 mPullRefreshGridView.onRefreshComplete();
             }
         }.setReturnType(FamilyHallEntity.class));
