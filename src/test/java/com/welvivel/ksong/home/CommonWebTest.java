@@ -67,12 +67,22 @@ public class CommonWebTest extends AppTestBase {
 		assertEquals("20002", user.getStringExtra(UserSpaceActivity.KEY_USER_ID));
 		assertEquals("weixin://wap/pay?prepay=1", follow(view, "weixin://wap/pay?prepay=1").getDataString());
 		assertEquals("alipays://platformapi/pay", follow(view, "alipays://platformapi/pay").getDataString());
+		// a pay link whose money is no whole number pays nothing
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
+				"http://web.example/wxpay?billno=B1&money=6.5&title=t"));
 		// the Alipay stand-in intercepts nothing: the page itself loads
 		follow(view, "https://mclient.alipay.com/cashier?no=1");
 		assertEquals("https://mclient.alipay.com/cashier?no=1", shadowOf(view).getLastLoadedUrl());
 		// back from the pay app unpaid: the page it left is shown again
 		controller.pause().resume();
 		assertEquals(ABOUT, shadowOf(view).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aFileInputOpensTheChooser() throws Exception {
+		WebView view = openAbout();
+		assertTrue(shadowOf(view).getWebChromeClient().onShowFileChooser(view, null, null));
+		assertEquals(Intent.ACTION_CHOOSER, AppHost.nextStarted(web, 1000).getAction());
 	}
 
 	@Test

@@ -86,6 +86,17 @@ public class FamilyTest extends AppTestBase {
 	}
 
 	@Test
+	public void theEliteTabAfterAFailedDetailShowsNoOne() {
+		signIn();
+		http.reply("/family/info", "{\"stat\":500}");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyDetailActivity.class);
+		d = Robolectric.buildActivity(FamilyDetailActivity.class, intent.putExtra("FAMILY_FID", "102")).setup().get();
+		AppHost.idle(300);
+		d.findViewById(R.id.familyFlexLayout).performClick();
+		assertEquals(0, ((AdapterView<?>) d.findViewById(R.id.memberGrd)).getCount());
+	}
+
+	@Test
 	public void managerRejectsAnApplicantGrantsAnOfficeAndRemovesAMember() {
 		open("10001");
 		menu(R.id.familyApplyAddMemberGrd, 0, 2);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talvalia.common.view.SegView;
 import com.welvivel.ksong.AppHost;
@@ -50,6 +51,28 @@ public class RankBoardsTest extends AppTestBase {
 				((SegView) board.findViewById(R.id.segView)).setSelection(tab);
 				String type = tab + "";
 				assertTrue(b[1] + " type " + tab, until(() -> asked((String) b[1], type)));
+			}
+		}
+	}
+
+	@Test
+	public void weekBoardsOpenOnLastWeekAndShownRowsStayTappableWhileTheNextTabLoads() {
+		Class<?>[] boards = { GiftKingActivity.class, LuckKingActivity.class, ReChargeKingActivity.class,
+				MainPlayerStarActivity.class, RichStarActivity.class, StarRankBangActivity.class,
+				RichRankBangActivity.class };
+		for (int i = 0; i < boards.length; i++) {
+			@SuppressWarnings("unchecked")
+			Activity board = Robolectric.buildActivity((Class<? extends Activity>) boards[i]).setup().get();
+			if (i < 5) {
+				// type 0 is last week, type 1 this week
+				assertEquals(boards[i] + " first tab", "上周",
+						((TextView) board.findViewById(R.id.oneStateTv)).getText().toString());
+			}
+			ListView list = (ListView) board.findViewById(R.id.bangLsv);
+			assertTrue(boards[i] + " rows", until(() -> list.getCount() > 0));
+			((SegView) board.findViewById(R.id.segView)).setSelection(1);
+			for (int row = 0; row < list.getCount(); row++) {
+				list.performItemClick(null, row, row);
 			}
 		}
 	}

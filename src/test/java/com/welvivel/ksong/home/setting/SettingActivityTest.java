@@ -52,6 +52,11 @@ public class SettingActivityTest extends AppTestBase {
 		assertEquals("0", request("/profile/pushset").query.get("type"));
 		assertTrue(push());
 		assertEquals("1", request("/profile/pushset").query.get("type"));
+		// the whole row toggles too
+		settings.findViewById(R.id.push_message_layout).performClick();
+		AppHost.idle(400);
+		assertFalse(PrefsAccessor.getInstance().getBoolean("PUSH_MSG_KEY", true));
+		assertTrue(push());
 		http.reply("/profile/pushset", "{\"stat\":500,\"msg\":\"设置失败\"}");
 		assertTrue(push());
 		assertEquals("设置失败", ShadowToast.getTextOfLatestToast());

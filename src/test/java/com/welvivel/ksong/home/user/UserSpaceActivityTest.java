@@ -23,6 +23,8 @@ import com.welvivel.ksong.CaoLiuApplication;
 import com.welvivel.ksong.R;
 import com.welvivel.ksong.home.video.VideoInstanceActivity;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,6 +62,19 @@ public class UserSpaceActivityTest extends AppTestBase {
 		Intent room = AppHost.nextStarted(page, 1000);
 		assertEquals(VideoInstanceActivity.class.getName(), room.getComponent().getClassName());
 		assertEquals("10086", room.getStringExtra(VideoInstanceActivity.INTENT_TARGET_ID_KEY));
+	}
+
+	@Test
+	public void aLocaleWithADecimalCommaShowsTheSameProgress() throws Exception {
+		signIn();
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Activity page = open("10086");
+			assertEquals(50, ((ProgressBar) page.findViewById(R.id.userRichProgressBer)).getProgress());
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	private Activity openOwn() throws Exception {

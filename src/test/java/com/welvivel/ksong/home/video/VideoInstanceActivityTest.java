@@ -348,6 +348,18 @@ public class VideoInstanceActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void aGagOrKickFromSomeoneOutsideTheAudienceListDoesNotStopTheRoom() throws Exception {
+		signIn();
+		Peer other = new Peer("10002", "大熊");
+		enter();
+		other.send("{\"type\":\"gag\",\"uid\":\"99999\",\"gid\":\"10086\",\"gag\":1}");
+		other.send("{\"type\":\"kickout\",\"uid\":\"99999\",\"gid\":\"10086\",\"recv\":\"10001\"}");
+		until(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.customDialogMsgTv) != null);
+		assertEquals("你被 踢出此房间，如现在进入要50000元宝", dialogText());
+	}
+
+	@Test
 	public void giftPanelSendsAndTheGiftComesBackWithItsAward() throws Exception {
 		signIn();
 		Peer other = new Peer("10002", "大熊");
