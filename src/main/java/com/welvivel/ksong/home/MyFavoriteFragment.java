@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.myjson.stream.JsonReader;
+import com.google.gson.stream.JsonReader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welvivel.ksong.BaseFragment;
 import com.welvivel.ksong.CaoLiuApplication;
@@ -135,7 +135,7 @@ public class MyFavoriteFragment extends BaseFragment implements PullToRefreshVie
 					// appending to them.
 					entities.clear();
 					StringReader in = new StringReader(aResult);
-					com.google.myjson.stream.JsonReader reader = new JsonReader(in);
+					JsonReader reader = new JsonReader(in);
 					VideoHallEntity entity = new VideoHallEntity();
 					entity.readFromJson(reader, null);
 					// The list is shown only for stat 200 with a non-empty list. Any other stat,

@@ -1,6 +1,6 @@
 package com.welvivel.ksong.home.entity;
 
-import com.google.myjson.stream.JsonReader;
+import com.google.gson.stream.JsonReader;
 
 import java.io.IOException;
 import java.util.ArrayList;

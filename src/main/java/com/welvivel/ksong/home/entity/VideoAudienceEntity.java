@@ -1,7 +1,7 @@
 package com.welvivel.ksong.home.entity;
 
-import com.google.myjson.stream.JsonReader;
-import com.google.myjson.stream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import com.welvivel.ksong.CaoLiuApplication;
 import com.welvivel.ksong.socket.EnumMsgType;
 import com.welvivel.ksong.socket.entity.SocketLogin;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.myjson.stream.JsonReader;
+import com.google.gson.stream.JsonReader;
 import com.welvivel.ksong.BaseFragmentActivity;
 import com.welvivel.ksong.CaoLiuApplication;
 import com.welvivel.ksong.R;

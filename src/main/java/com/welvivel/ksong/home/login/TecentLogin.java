@@ -2,7 +2,7 @@ package com.welvivel.ksong.home.login;
 
 import android.app.Activity;
 
-import com.google.myjson.stream.JsonReader;
+import com.google.gson.stream.JsonReader;
 import com.welvivel.ksong.CaoLiuApplication;
 import com.welvivel.ksong.home.entity.LoginInfo;
 import com.welvivel.ksong.login.QQLoginInfo;

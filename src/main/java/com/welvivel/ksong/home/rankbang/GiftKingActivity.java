@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.myjson.stream.JsonReader;
+import com.google.gson.stream.JsonReader;
 import com.talvalia.common.view.SegView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welvivel.ksong.BaseFragmentActivity;

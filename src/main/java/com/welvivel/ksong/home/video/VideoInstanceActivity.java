@@ -27,7 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.myjson.stream.JsonReader;
+import com.google.gson.stream.JsonReader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welvivel.ksong.BaseFragmentActivity;
 import com.welvivel.ksong.CaoLiuApplication;

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.myjson.stream.JsonReader;
+import com.google.gson.stream.JsonReader;
 import com.talvalia.common.view.SegView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welvivel.ksong.CaoLiuApplication;

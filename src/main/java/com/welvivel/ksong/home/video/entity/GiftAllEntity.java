@@ -1,6 +1,6 @@
 package com.welvivel.ksong.home.video.entity;
 
-import com.google.myjson.stream.JsonReader;
+import com.google.gson.stream.JsonReader;
 import com.welvivel.ksong.utilities.PrefsAccessor;
 import com.stay.lib.utilities.TextUtil;
 
