@@ -53,7 +53,7 @@ public class SegView extends LinearLayout implements View.OnClickListener {
 	 * Starts on the first segment, so selecting index 0 first does nothing and never notifies the
 	 * listener.
 	 */
-	private int currType = 0;
+	private int currType = ONE_TYPE;
 	
 	/**
 	 * Zero-based segment indexes that match title list positions and the values passed to the

@@ -36,8 +36,7 @@ public class StrickerTimer {
 
 				@Override
 				public void run() {
-					// 300 is DELAY_TIME in seconds.
-					listener.onUpdateStricker(300);
+					listener.onUpdateStricker(DELAY_TIME / 1000);
 				}
 			};
 			// Runs once at once, then every 5 minutes on the Timer's thread, not the UI thread.

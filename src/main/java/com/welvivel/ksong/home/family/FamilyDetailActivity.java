@@ -146,7 +146,7 @@ public class FamilyDetailActivity extends BaseFragmentActivity implements View.O
 	/**
 	 * This matches the highlighted office tab and decides which list the type grid shows.
 	 */
-	private int currType = 1; // 类型 1:领主 2:副帮主 3:护法 4:长老 5:精英
+	private int currType = LEAD_TYPE; // 类型 1:领主 2:副帮主 3:护法 4:长老 5:精英
 	private int currPage = 0; // 页数
 	private int currItemType = TYPE_ITEM; // 当前选择项
 	private int currSelectOfficer = 0; // 当前选择授权功能

@@ -54,7 +54,7 @@ public class BuyCarsActivity extends BaseFragmentActivity implements View.OnClic
 	/**
 	 * Holds ALL_CAR_MARKET or MY_CAR_MARKET and chooses which tab and adapter are active.
 	 */
-	private int currType = 0; // 0:车市场，1:我的车市场
+	private int currType = ALL_CAR_MARKET; // 0:车市场，1:我的车市场
 	private ArrayList<CarInfo> carMarketList = new ArrayList<CarInfo>();
 	private ArrayList<MyCarMartkeyEntity> myCarMarketList = new ArrayList<MyCarMartkeyEntity>();
 

@@ -43,7 +43,7 @@ public class ReChargeKingActivity extends BaseFragmentActivity implements PullTo
     private static final int BEFORE_WEEK_BANG = 0;//上周榜
     private static final int NOW_WEEK_BANG = 1;//本周榜
     private LinearLayout loadingLayout;
-    private int currBangType = 0;
+    private int currBangType = BEFORE_WEEK_BANG;
 
     private ListView listView;
     private TextView errorInfoTv;
@@ -86,7 +86,7 @@ public class ReChargeKingActivity extends BaseFragmentActivity implements PullTo
         listView.setAdapter(myAdapter);
         // onRefresh ignores its argument and requests currBangType, so this assignment decides
         // which list loads first.
-        currBangType = 0;
+        currBangType = BEFORE_WEEK_BANG;
         onRefresh(BEFORE_WEEK_BANG);
     }
 

@@ -45,7 +45,7 @@ public class RichRankBangActivity extends BaseFragmentActivity implements PullTo
     private static final int WEEK_BANG = 1;//周榜
     private static final int MOUTH_BANG = 2;//月榜
     private static final int COUNT_BANG = 3;//总榜
-    private int currBangType = 0;
+    private int currBangType = DAY_BANG;
     private ListView richListView;
     private TextView errorInfoTv;
     private Adapter myAdapter;
@@ -90,7 +90,7 @@ public class RichRankBangActivity extends BaseFragmentActivity implements PullTo
         richListView.setAdapter(myAdapter);
         // onRefresh ignores its argument and requests currBangType, so this assignment decides
         // that the day list loads first.
-        currBangType = 0;
+        currBangType = DAY_BANG;
         onRefresh(DAY_BANG);
     }
 

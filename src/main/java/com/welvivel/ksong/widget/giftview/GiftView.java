@@ -90,7 +90,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, Vi
 
     private String gid, myselfUid;
     private boolean isSocketConnected = false;
-    private int currType = 1;
+    private int currType = HOT_TYPE;
     private CustomDialog bomBoutDialog;
 
     private Context context;
