@@ -128,9 +128,11 @@ public class CaoLiuKingActivity extends BaseFragmentActivity implements
 			if (currBangType != NOW_WEEK_BANG) {
 				currBangType = NOW_WEEK_BANG;
 				nowWeekState();
+				myAdapter.setEntities(nowWeekUsers);
+				myAdapter.notifyDataSetChanged();
 				if (nowWeekUsers != null && nowWeekUsers.size() > 0) {
-					myAdapter.setEntities(nowWeekUsers);
-					myAdapter.notifyDataSetChanged();
+					errorInfoTv.setVisibility(View.GONE);
+					caoliuListView.setVisibility(View.VISIBLE);
 				} else {
 					// onRefresh reads currBangType, so currBangType must be set before this call.
 					onRefresh(0);
@@ -142,9 +144,11 @@ public class CaoLiuKingActivity extends BaseFragmentActivity implements
 			if (currBangType != BEFORE_WEEK_BANG) {
 				currBangType = BEFORE_WEEK_BANG;
 				beforeWeekState();
+				myAdapter.setEntities(beforeWeekBangUsers);
+				myAdapter.notifyDataSetChanged();
 				if (beforeWeekBangUsers != null && beforeWeekBangUsers.size() > 0) {
-					myAdapter.setEntities(beforeWeekBangUsers);
-					myAdapter.notifyDataSetChanged();
+					errorInfoTv.setVisibility(View.GONE);
+					caoliuListView.setVisibility(View.VISIBLE);
 				} else {
 					onRefresh(0);
 				}
@@ -190,7 +194,7 @@ public class CaoLiuKingActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void onCallback(VideoHallEntity callback) {
-				// The current tab's cache is cleared before the result is checked. A non-200
+				// The requested tab's cache is cleared before the result is checked. A non-200
 				// status or an empty list leaves that tab empty.
 				switch (bangType) {
 				case BEFORE_WEEK_BANG:
@@ -206,8 +210,7 @@ public class CaoLiuKingActivity extends BaseFragmentActivity implements
 					break;
 				}
 
-				// A null result skips every view update below, including hiding the loading view
-				// and onRefreshComplete.
+				// A null result leaves that cache empty.
 				if (callback != null) {
 
 					// Only stat 200 with a non-empty list refills the cache. Otherwise the views
@@ -228,14 +231,14 @@ public class CaoLiuKingActivity extends BaseFragmentActivity implements
 							}
 						}
 					}
-					myAdapter.setEntities(currBangType == BEFORE_WEEK_BANG ? beforeWeekBangUsers
-							: nowWeekUsers);
-					errorInfoTv.setVisibility(View.GONE);
-					loadingLayout.setVisibility(View.GONE);
-					caoliuListView.setVisibility(View.VISIBLE);
-					myAdapter.notifyDataSetChanged();
-					caoliuListView.onRefreshComplete(which);
 				}
+				myAdapter.setEntities(currBangType == BEFORE_WEEK_BANG ? beforeWeekBangUsers
+						: nowWeekUsers);
+				errorInfoTv.setVisibility(View.GONE);
+				loadingLayout.setVisibility(View.GONE);
+				caoliuListView.setVisibility(View.VISIBLE);
+				myAdapter.notifyDataSetChanged();
+				caoliuListView.onRefreshComplete(which);
 			}
 
 			@Override
@@ -244,6 +247,7 @@ public class CaoLiuKingActivity extends BaseFragmentActivity implements
 				errorInfoTv.setVisibility(View.VISIBLE);
 				loadingLayout.setVisibility(View.GONE);
 				caoliuListView.setVisibility(View.GONE);
+				caoliuListView.onRefreshComplete(which);
 			}
 		}.setReturnType(VideoHallEntity.class));
 		request.execute();
