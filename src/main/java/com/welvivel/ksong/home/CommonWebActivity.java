@@ -402,49 +402,6 @@ public class CommonWebActivity extends BaseFragmentActivity implements TitleNavV
         // 设置是否允许应用缓存
         webView.getSettings().setAppCachePath(cacheDirPath);
         webView.getSettings().setAppCacheEnabled(true);
-
-        webView.setWebChromeClient(new WebChromeClient() {
-            // 旧版WebView的文件选择回调
-            public void openFileChooser(ValueCallback<Uri> uploadFile) {
-                mFilePathCallback4 = uploadFile;
-
-                Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-                i.addCategory(Intent.CATEGORY_OPENABLE);
-                i.setType("*/*");
-                startActivityForResult(Intent.createChooser(i, "File Chooser"), REQUEST_FILE_PICKER);
-            }
-
-            public void openFileChooser(ValueCallback uploadFile, String acceptType) {
-                mFilePathCallback4 = uploadFile;
-
-                Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-                i.addCategory(Intent.CATEGORY_OPENABLE);
-                i.setType("*/*");
-                startActivityForResult(Intent.createChooser(i, "File Chooser"), REQUEST_FILE_PICKER);
-            }
-
-            public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
-                mFilePathCallback4 = uploadFile;
-
-                Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-                i.addCategory(Intent.CATEGORY_OPENABLE);
-                i.setType("*/*");
-                startActivityForResult(Intent.createChooser(i, "File Chooser"), REQUEST_FILE_PICKER);
-            }
-
-            @Override
-            public boolean onShowFileChooser(WebView webview,
-                                             ValueCallback<Uri[]> uploadFile, FileChooserParams fileChooserParams) {
-                mFilePathCallback5 = uploadFile;
-
-                Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-                i.addCategory(Intent.CATEGORY_OPENABLE);
-                i.setType("*/*");
-                startActivityForResult(Intent.createChooser(i, "File Chooser"), REQUEST_FILE_PICKER);
-                return true;
-            }
-        });
-
     }
 
     public void clearWebViewCache() {
