@@ -135,7 +135,7 @@ public class MsgTextView extends TextView {
             StringBuffer buffer = new StringBuffer();
             pingEntityInfo(loginEntity, buffer);
             if (loginEntity.getCar() > 0) {
-                if (loginEntity.getCar() < 100 && loginEntity.getCar() >= 200) {
+                if (loginEntity.getCar() < 100 || loginEntity.getCar() >= 200) {
                     buffer.append(" 开着豪华跑车光临本房间");
                 } else {
                     buffer.append(" 开着豪华摩托车光临本房间");

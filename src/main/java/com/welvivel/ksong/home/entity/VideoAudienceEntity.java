@@ -349,6 +349,7 @@ public class VideoAudienceEntity implements IJson {
 		audienceEntity.setStickers(data.getStickers());
 		audienceEntity.setStickers_time(data.getStickers_time());
 		audienceEntity.setFamily(data.getFamily());
+		audienceEntity.setCar(data.getCar());
 		// Requires CaoLiuApplication.getUserInfo() and its uid to be non-null, or this throws.
 		// When it matches, pf 2 replaces the value sent.
 		if (CaoLiuApplication.getUserInfo()

@@ -87,10 +87,14 @@ public class VideoInstanceActivityTest extends AppTestBase {
 		final LinkedBlockingQueue<JSONObject> frames = new LinkedBlockingQueue<JSONObject>();
 
 		Peer(String uid, String nickname) throws IOException {
+			this(uid, nickname, 0);
+		}
+
+		Peer(String uid, String nickname, int car) throws IOException {
 			socket = new Socket("127.0.0.1", AppHost.chat.port());
 			sockets.add(socket);
 			socket.getOutputStream().write("tgw_l7_forward\r\nHost: h:p\r\n\r\n".getBytes());
-			send("{\"uid\":\"" + uid + "\",\"gid\":\"10086\",\"nickname\":\"" + nickname + "\",\"vip\":2}");
+			send("{\"uid\":\"" + uid + "\",\"gid\":\"10086\",\"nickname\":\"" + nickname + "\",\"vip\":2,\"car\":" + car + "}");
 			Thread reader = new Thread(() -> {
 				try {
 					DataInputStream in = new DataInputStream(socket.getInputStream());
@@ -279,6 +283,8 @@ public class VideoInstanceActivityTest extends AppTestBase {
 		row.findViewById(R.id.sendGiftLayout).performClick();
 		assertEquals(View.VISIBLE, room.findViewById(R.id.mChatToolGiftLayout).getVisibility());
 		assertEquals("大熊", ((Spinner) room.findViewById(R.id.chooseSendNameSp)).getSelectedItem());
+		new Peer("10006", "老王", 1);
+		until(() -> said("老王", "开着豪华跑车光临本房间"));
 	}
 
 	@Test
