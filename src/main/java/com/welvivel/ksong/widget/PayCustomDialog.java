@@ -484,7 +484,12 @@ public class PayCustomDialog extends Dialog implements View.OnClickListener {
 		@Override
 		public void UnipayNeedLogin() throws RemoteException {
 			Trace.d("UnipayNeedLogin 需要重新登录");
-			showAgainLoginHomePrompt();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					showAgainLoginHomePrompt();
+				}
+			});
 		}
 	};
 

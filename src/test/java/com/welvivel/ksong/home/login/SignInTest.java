@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.welvivel.ksong.AppHost;
 import com.welvivel.ksong.AppTestBase;
@@ -15,6 +16,7 @@ import com.welvivel.ksong.R;
 import com.welvivel.ksong.home.CaoLiuHomeActivity;
 import com.welvivel.ksong.widget.PayCustomDialog;
 import com.welvivel.ksong.wxapi.WXEntryActivity;
+import com.tencent.unipay.plugsdk.IUnipayServiceCallBack;
 
 import de.greenrobot.event.EventBus;
 
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 public class SignInTest extends AppTestBase {
 
@@ -51,6 +55,27 @@ public class SignInTest extends AppTestBase {
 		assertNotNull("the QQ login was sent", request("/"));
 		assertEquals("10087", CaoLiuApplication.getUserInfo().getUid());
 		assertEquals("10086", request("/pay/buy").form.get("room_id"));
+	}
+
+	@Test
+	public void payServiceAskingForLoginOnItsOwnThreadGetsThePrompt() throws Exception {
+		PayCustomDialog pay = new PayCustomDialog(Robolectric.buildActivity(Activity.class).setup().get(), null, "10086");
+		Field callback = PayCustomDialog.class.getDeclaredField("unipayStubCallBack");
+		callback.setAccessible(true);
+		IUnipayServiceCallBack service = (IUnipayServiceCallBack) callback.get(pay);
+		Thread binder = new Thread(() -> {
+			try {
+				service.UnipayNeedLogin();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		binder.start();
+		binder.join();
+		AppHost.idle(50);
+		assertNotNull(ShadowDialog.getLatestDialog());
+		assertEquals("您登录过期，为了支付安全，请重新登录",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.customDialogMsgTv)).getText().toString());
 	}
 
 	@Test
