@@ -75,9 +75,15 @@ public class GiftTranslateAnimation {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				// The view is hidden, not removed, so each call leaves one more child in
-				// parentLayout.
+				// The view is hidden at once and removed after the current frame, so no image
+				// stays behind in parentLayout.
 				view.setVisibility(View.GONE);
+				parentLayout.post(new Runnable() {
+					@Override
+					public void run() {
+						parentLayout.removeView(view);
+					}
+				});
 			}
 		});
 	}
