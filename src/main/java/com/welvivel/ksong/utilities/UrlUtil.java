@@ -428,7 +428,7 @@ public class UrlUtil {
 	public static String loadGetAwardUrl(){
 		// Returns null unless the current user has a non-blank uid.
 		if(CaoLiuApplication.getUserInfo() != null && CaoLiuApplication.getUserInfo().getUid() != null && CaoLiuApplication.getUserInfo().getUid().trim().length()>0){
-			return USER_GET_AWARD_URL+CaoLiuApplication.getUserInfo().getUid();
+			return USER_GET_AWARD_URL+"?uid="+CaoLiuApplication.getUserInfo().getUid();
 		}
 		return null;
 	}
