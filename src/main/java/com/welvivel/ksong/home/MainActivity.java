@@ -125,7 +125,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, AppG
     private void loadData() {
         MobileConfig config = MobileConfig.getMobileConfig(CaoLiuApplication.mContext);
         try {
-            RequestInformation request = new RequestInformation("http://web.example/index/sync?system_name=" + config.getOS() + "&system_version=" + config.getMobileOsVersion() + "&platform=" + URLEncoder.encode(config.getMobileModel(), "utf-8") + "&carrier=" + URLEncoder.encode(config.getSimOperatorName(), "utf-8") + "&udid=" + config.getIemi() + "&app_version=" + config.getPkgVerCode() + "&app_channel=" + config.getCurrMarketName() + "&app_type=1", "GET");
+            RequestInformation request = new RequestInformation("https://web.example/index/sync?system_name=" + config.getOS() + "&system_version=" + config.getMobileOsVersion() + "&platform=" + URLEncoder.encode(config.getMobileModel(), "utf-8") + "&carrier=" + URLEncoder.encode(config.getSimOperatorName(), "utf-8") + "&udid=" + config.getIemi() + "&app_version=" + config.getPkgVerCode() + "&app_channel=" + config.getCurrMarketName() + "&app_type=1", "GET");
             request.setCallback(new JsonCallback<LoginInfo>() {
 
                 @Override

@@ -148,7 +148,7 @@ public class GetPassWordByPhoneActivity extends BaseFragmentActivity implements
 	 */
 	private void sendCode() {
 		RequestInformation request = new RequestInformation(
-				"http://api.ksong.example/reg/sendsms", "POST");
+				"https://api.ksong.example/reg/sendsms", "POST");
 		request.addPostParams("phone", phone_num.getText().toString().trim());
 		request.addPostParams("udid", MobileConfig
 				.getMobileConfig(GetPassWordByPhoneActivity.this).getIemi());
@@ -214,7 +214,7 @@ public class GetPassWordByPhoneActivity extends BaseFragmentActivity implements
 	private void resetPwd() {
 		showProgressDialog("正在重置密码，请稍候...");
 		RequestInformation request = new RequestInformation(
-				"http://api.ksong.example/reg/resetpwd", "POST");
+				"https://api.ksong.example/reg/resetpwd", "POST");
 		request.addPostParams("code", authCodeEt.getText().toString().trim());
 		request.addPostParams("pwd",
 				Utils.encryption(passwordEt.getText().toString()));

@@ -232,7 +232,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 	private void doLogin(final String account, String pwd) {
 		showProgressDialog("正在登录" + Utils.trans(R.string.app_name) + "，请稍候...");
 
-		RequestInformation request = new RequestInformation("http://phone.login.example/reg/login", "POST");
+		RequestInformation request = new RequestInformation("https://phone.login.example/reg/login", "POST");
 
 		try {
 			MobileConfig mobileConfig = MobileConfig.getMobileConfig(this);
@@ -428,7 +428,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 	private void doOtherLogin(WeiXinTokenEntity wxte) {
 		showProgressDialog("正在登录" + Utils.trans(R.string.app_name) + "，请稍候...");
 
-		RequestInformation request = new RequestInformation("http://phone.login.example/reg/wx", "POST");
+		RequestInformation request = new RequestInformation("https://phone.login.example/reg/wx", "POST");
 
 		MobileConfig mobileConfig = MobileConfig.getMobileConfig(this);
 		request.addPostParams("udid", mobileConfig.getIemi());
